@@ -1,0 +1,108 @@
+package com.dorrevik.android.volley.toolbox;
+
+import com.dorrevik.android.volley.Request;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Future that blocks on a request's result: this object is both the success and the error
+ * listener, and each callback stores its value under the monitor and wakes all waiting threads.
+ */
+public final class RequestFuture<T> implements
+		com.dorrevik.android.volley.Response.ErrorListener, com.dorrevik.android.volley.Response.Listener<T>,
+		Future<T> {
+	private boolean done = false;
+	private T response;
+	private com.dorrevik.android.volley.VolleyError error;
+	private Request<?> request;
+
+	private RequestFuture() {
+	}
+
+	private static <E> RequestFuture<E> create() {
+		return new RequestFuture<E>();
+	}
+
+	private void setRequest(Request<?> paramT) {
+		this.request = paramT;
+	}
+
+	/**
+	 * The interrupt flag is ignored. Returns false if no request was attached or a result, error
+	 * or cancellation already exists, so repeat calls return false.
+	 */
+	public final synchronized boolean cancel(boolean paramBoolean) {
+		boolean state = false;
+		if ((request == null) || (isDone()))
+			return state;
+		this.request.cancel();
+		return true;
+	}
+
+	public final T get() throws InterruptedException, ExecutionException {
+		try {
+			T localObject = awaitResult(null);
+			return localObject;
+		} catch (TimeoutException localTimeoutException) {
+			// An untimed wait is not expected to time out, so a TimeoutException here becomes an
+			// AssertionError instead of a checked exception.
+			throw new AssertionError(localTimeoutException);
+		}
+	}
+
+	public final T get(long paramLong, TimeUnit paramTimeUnit)
+			throws InterruptedException, ExecutionException, TimeoutException {
+		return awaitResult(Long.valueOf(TimeUnit.MILLISECONDS.convert(
+				paramLong, paramTimeUnit)));
+	}
+
+	/**
+	 * A null timeout waits with no limit, and a zero or negative one does not wait at all. The
+	 * error is checked before the response both times, so an error always wins.
+	 */
+	private synchronized T awaitResult(Long paramLong)
+			throws InterruptedException, ExecutionException, TimeoutException {
+		if (this.error != null)
+			throw new ExecutionException(this.error);
+		if (this.done)
+			return this.response;
+		if (paramLong == null)
+			wait(0L);
+		else if (paramLong.longValue() > 0L)
+			wait(paramLong.longValue());
+		if (this.error != null)
+			throw new ExecutionException(this.error);
+		if (!this.done)
+			throw new TimeoutException();
+		return this.response;
+	}
+
+	public final boolean isCancelled() {
+		return request == null ? false : request.isCanceled();
+	}
+
+	public final synchronized boolean isDone() {
+		boolean state = false;
+		if ((!this.done) && (this.error == null) && (!isCancelled()))
+			return state;
+		return true;
+	}
+
+	public final synchronized void onResponse(T paramT) {
+		this.done = true;
+		this.response = paramT;
+		notifyAll();
+	}
+
+	/**
+	 * This does not set done, which is why awaitResult and isDone test the error separately.
+	 */
+	public final synchronized void onErrorResponse(
+			com.dorrevik.android.volley.VolleyError paramt) {
+		this.error = paramt;
+		notifyAll();
+	}
+}

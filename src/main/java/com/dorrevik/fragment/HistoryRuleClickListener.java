@@ -1,0 +1,19 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * The more-records button in the history dialog opens the full record page through openLink.
+ */
+final class HistoryRuleClickListener implements View.OnClickListener {
+    private final HistoryResponseListener listener;
+
+    HistoryRuleClickListener(HistoryResponseListener historyResponseListener) {
+        this.listener = historyResponseListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.listener.fragment.openLink("http://gift.example/my/index.html?record=3");
+    }
+}

@@ -1,0 +1,284 @@
+package com.dorrevik.fragment;
+
+import android.content.res.Configuration;
+import android.text.Html;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrevik.util.EventTracker;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.LotteryNineSquared;
+import com.dorrevik.widget.LotteryResult;
+
+/**
+ * 抽奖fragment。
+ * 只实现布局，具体逻辑参考父类{@link LotteryFragment}
+ *
+ */
+public class LotteryFragment2 extends LotteryFragment implements OnClickListener,
+        com.dorrevik.widget.LotteryNineSquared.Callback {
+
+    private View contentView;
+    private LotteryResult resultView;    
+    private Button drawButton;
+    LotteryNineSquared lotteryView;
+
+    private TextView ruleText;
+    private TextView recordText;
+    private TextView helpText;
+    private ImageView closeImage;
+    @Override
+    protected final int getLayoutId() {
+        return ResourceIds.layout.lottery;
+    }
+
+    /**
+     * This assigns the inherited view fields (topLayout, listView, panelLayout, etc.). It must
+     * finish before refreshViews and refreshLayout, which read them.
+     */
+    @Override
+    protected final void initViews() {
+    	contentView = rootView.findViewById(ResourceIds.id.lottery_content);
+    	resultView = (LotteryResult) rootView.findViewById(ResourceIds.id.lottery_result);
+    	drawButton = (Button) rootView.findViewById(ResourceIds.id.lottery_draw);
+        lotteryView = (LotteryNineSquared) rootView.findViewById(ResourceIds.id.lottery_grid);
+        tipView = (TextView) rootView.findViewById(ResourceIds.id.lottery_tip);
+    	closeImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_close);
+    	helpText = (TextView) rootView.findViewById(ResourceIds.id.lottery_help);
+    	ruleText = (TextView) rootView.findViewById(ResourceIds.id.lottery_rule);
+    	recordText = (TextView) rootView.findViewById(ResourceIds.id.lottery_record);
+    	topLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_top);
+    	bannerImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_banner);
+    	tipView = (TextView) rootView.findViewById(ResourceIds.id.lottery_tip);
+        backgroundLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_background);
+        listView = (ListView) rootView.findViewById(ResourceIds.id.lottery_list);
+        emptyView = (TextView) rootView.findViewById(ResourceIds.id.lottery_empty);
+        panelLayout = (RelativeLayout)rootView.findViewById(ResourceIds.id.lottery_panel);
+        contentLayout = (ViewGroup)rootView.findViewById(ResourceIds.id.lottery_content_layout);
+        drawButton.setOnClickListener(this);
+        closeImage.setOnClickListener(this);
+        lotteryView.setCallback(this);
+        recordText.setOnClickListener(this);
+        ruleText.setOnClickListener(this);
+        helpText.setOnClickListener(this);
+        // The result panel's buttons route back to this class's onClick.
+        resultView.setConfirmListener(this);
+        resultView.setAgainListener(this);
+        resultView.setRetryListener(this);
+        resultView.setProductListener(this);
+        resultView.setBindListener(this);
+        tipView.setOnClickListener(this);
+        refreshViews();
+        refreshLayout();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds.id.lottery_draw) {
+            requestDraw();
+        } else if (v.getId() == ResourceIds.id.lottery_close) {
+        	finishActivity();
+        } else if (v.getId() == ResourceIds.id.lottery_result_confirm || v.getId() == ResourceIds.id.lottery_result_again || v.getId() == ResourceIds.id.lottery_retry) {
+        	isFirstGroupStyle();
+        } else if (v.getId() == ResourceIds.id.lottery_product) {
+        	EventTracker.track(appContext, "P007");
+        	performAction();
+        } else if (v.getId() == ResourceIds.id.lottery_retry) {
+        	loadLotteryInfo();
+        } else if (v.getId() == ResourceIds.id.lottery_help) {
+        	EventTracker.track(appContext, "P002");
+            openCustomerService();
+        } else if (v.getId() == ResourceIds.id.lottery_rule) {
+        	EventTracker.track(appContext, "P004");
+        	showRules();
+        } else if (v.getId() == ResourceIds.id.lottery_record) {
+        	EventTracker.track(appContext, "P003");
+        	requestHistory();
+        } else if (v.getId() == ResourceIds.id.lottery_bind_phone) {
+        	EventTracker.track(appContext, "P006");
+        	openPhoneBind();
+        }
+    }
+
+    private void requestDraw() {
+        // The draw is ignored on a fast double tap or while a request is in flight. While the grid
+        // is still spinning, a toast is shown instead of a new request.
+        if (!Util.isFastDoubleClick() && !requesting) {
+            if (lotteryView.isRunning()) {
+                Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_running), Toast.LENGTH_SHORT)
+                        .show();
+            } else {
+                requestReward();
+            }
+        }
+    }
+    private void isFirstGroupStyle(){
+
+    	resultView.setVisibility(View.GONE);
+    	contentView.setVisibility(View.VISIBLE);
+    	setContentVisibility(View.VISIBLE);
+    
+    }
+
+    @Override
+    public final void readArguments() {
+       // Posting with no delay runs this on the UI thread after the current message. A product id
+       // above 0 shows the prize (10003), and any other value shows 10002.
+       contentView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				 lotteryView.stop();
+			        if (rewardInfo.getResult().getProductId() > 0) {
+			            handleResult(10003, "");
+			            lotteryView.showHighlight();
+			            resultView.showPrize(rewardInfo.getPrize().getImageUrl(), "\u83b7\u5f97 "
+			            		+ rewardInfo.getPrize().getName());
+			        } else {
+			            handleResult(10002, "");
+			        }
+				
+			}
+		}, 0);   
+    }
+    
+    /**
+     * 返回中奖商品在商品列表中的位置，没有找到时返回-1
+     */
+    private int isSecondGroupStyle() {
+    	// This is a linear search by product id that returns the first match.
+    	for ( int i =0; i < lotteryInfo.getProducts().size();i++ ){
+    		if ( rewardInfo.getResult().getProductId() ==  lotteryInfo.getProducts().get(i).getProductId() ){
+        		
+        	return i;	
+        	}		
+    	}
+		
+    	return -1;
+    	
+    	
+    }
+    private void adjustListMargin(){
+    	contentView.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				// Grid cells and list positions differ for indices 3–7: 3→7, 4→3, 5→6, 6→5 and
+				// 7→4. Other indices, including -1, pass to stopAt unchanged. For example, a prize
+				// at list index 4 stops on cell 3.
+				int i = isSecondGroupStyle();
+				if (i == 3){
+					
+					lotteryView.stopAt(7);
+				}else if (i == 4) {
+					lotteryView.stopAt(3);
+				}	else if (i == 5) {
+					lotteryView.stopAt(6);
+				}else if (i == 6) {
+					lotteryView.stopAt(5);
+				}else if (i == 7) {
+					lotteryView.stopAt(4);
+				}else{
+					lotteryView.stopAt(i);
+				}
+			}
+		}, 3000);
+    	
+    }
+    @Override
+    protected final void onImagesLoaded() {
+        // Bitmaps are collected before productBitmaps is handed to the grid.
+        collectBitmaps();
+        loadProductImages();
+        contentView.setVisibility(View.VISIBLE);
+        lotteryView.setProductImages(productBitmaps);
+        tipView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected final void handleResult(int result, String message) {
+    	contentView.setVisibility(View.GONE);
+    	resultView.setVisibility(View.VISIBLE);
+        resultView.showResult(result, message);
+        setContentVisibility(View.GONE);
+    }
+
+    @Override
+    protected final void onRewardReceived() {
+        // The count is decremented locally before the spin, so the tip updates at once. The grid
+        // then spins 3000 ms and stops on the prize cell using the same mapping as
+        // adjustListMargin.
+        rewardCount--;
+        refreshViews();
+        lotteryView.start();
+    	contentView.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				int i = isSecondGroupStyle();
+				if (i == 3){
+					
+					lotteryView.stopAt(7);
+				}else if (i == 4) {
+					lotteryView.stopAt(3);
+				}	else if (i == 5) {
+					lotteryView.stopAt(6);
+				}else if (i == 6) {
+					lotteryView.stopAt(5);
+				}else if (i == 7) {
+					lotteryView.stopAt(4);
+				}else{
+					lotteryView.stopAt(i);
+				}
+			}
+		}, 3000);
+    	
+    }
+
+    @Override
+    protected final void refreshViews() {
+       if (tipView != null) {
+           // The tip shows the remaining draws while any are left. Otherwise it shows the product
+           // count.
+           if (rewardCount > 0) {
+               tipView.setText(Html.fromHtml(String.format(getString(ResourceIds.string.lottery_remaining_count),rewardCount)));
+           } else {
+               tipView.setText(Html.fromHtml(String.format(getString(ResourceIds.string.lottery_product_count),productCount)));
+           }
+       }
+	}
+    
+    @Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		refreshLayout();
+	}
+    
+    @Override
+    protected final void onLayoutRefresh(){
+        // In portrait the panel sits full width below the banner. In landscape it is right-aligned
+        // and vertically centred below the close button, with 20 dp side margins. Any other
+        // orientation leaves the current params.
+        if (rootView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            linearParams.addRule(RelativeLayout.BELOW,ResourceIds.id.lottery_banner);
+            panelLayout.setLayoutParams(linearParams);
+		} 
+        else if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            linearParams.addRule(RelativeLayout.BELOW,ResourceIds.id.lottery_close);
+            linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            linearParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            linearParams.setMargins(Util.dip2px(appContext, 20), 0, Util.dip2px(appContext, 20), 0);
+            panelLayout.setLayoutParams(linearParams);
+		}
+    }
+}

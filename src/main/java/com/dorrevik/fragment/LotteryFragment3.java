@@ -1,0 +1,269 @@
+package com.dorrevik.fragment;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrevik.data.to.LotteryProductInfo;
+import com.dorrevik.util.EventTracker;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.LotteryResult;
+import com.dorrevik.widget.LotteryWheelDisc;
+import com.dorrevik.widget.LotteryWheelLeaf;
+
+public class LotteryFragment3 extends LotteryFragment implements View.OnClickListener, LotteryWheelLeaf.OnRotateListener {
+    private LotteryWheelLeaf wheelLeaf;
+    private LotteryWheelDisc wheelDisc;
+    private ImageView spinButton;
+    private ImageView closeButton;
+    private TextView recordText;
+    private TextView ruleText;
+    private TextView prizeText;
+    private LotteryResult resultView;
+    private View wheelContainer;
+
+    @Override
+    protected final int getLayoutId() {
+        return ResourceIds.layout.lottery_wheel;
+    }
+
+    @Override
+    protected final void initViews() {
+        wheelDisc = (LotteryWheelDisc) rootView.findViewById(ResourceIds.id.lottery_wheel_disc);
+        wheelLeaf = (LotteryWheelLeaf) rootView.findViewById(ResourceIds.id.lottery_wheel_leaf);
+        spinButton = (ImageView) rootView.findViewById(ResourceIds.id.lottery_spin);
+        closeButton = (ImageView) rootView.findViewById(ResourceIds.id.lottery_close);
+        recordText = (TextView) rootView.findViewById(ResourceIds.id.lottery_record);
+        ruleText = (TextView) rootView.findViewById(ResourceIds.id.lottery_rule);
+        prizeText = (TextView) rootView.findViewById(ResourceIds.id.lottery_prize);
+        resultView = (LotteryResult) rootView.findViewById(ResourceIds.id.lottery_result);
+        wheelContainer = rootView.findViewById(ResourceIds.id.lottery_wheel_container);
+        topLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_top);
+        panelLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_panel);
+        bannerImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_banner);
+        tipView = (TextView) rootView.findViewById(ResourceIds.id.lottery_tip);
+        backgroundLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_background);
+        listView = (ListView) rootView.findViewById(ResourceIds.id.lottery_list);
+        emptyView = (TextView) rootView.findViewById(ResourceIds.id.lottery_empty);
+        contentLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_content);
+        wheelDisc.start();
+        wheelLeaf.setOnRotateListener(this);
+        closeButton.setOnClickListener(this);
+        spinButton.setOnClickListener(this);
+        tipView.setOnClickListener(this);
+        recordText.setOnClickListener(this);
+        ruleText.setOnClickListener(this);
+        prizeText.setOnClickListener(this);
+        resultView.setOnContinueClickListener(this);
+        resultView.setOnCloseClickListener(this);
+        resultView.setOnConfirmClickListener(this);
+        resultView.setOnActionClickListener(this);
+        resultView.setOnBindPhoneClickListener(this);
+        refreshViews();
+        refreshLayout();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+     private void spinTo(int angle) {
+         int duration = 100;
+         wheelLeaf.rotateTo(angle);
+         wheelDisc.setInterval(duration);
+         spinButton.setEnabled(false);
+         tipView.setEnabled(false);
+     }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceIds.id.lottery_spin) {
+            if (!Util.isFastDoubleClick() && !this.requesting) {
+                if (this.wheelLeaf.isRotating()) {
+                    Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_rotating),
+                        Toast.LENGTH_SHORT).show();
+                } else {
+                    requestReward();
+                }
+            }
+        } else if (id == ResourceIds.id.lottery_close) {
+            finishActivity();
+        } else if (id == ResourceIds.id.lottery_result_continue || id == ResourceIds.id.lottery_result_close
+            || id == ResourceIds.id.lottery_result_confirm) {
+            resultView.setVisibility(View.GONE);
+            this.wheelContainer.setVisibility(View.VISIBLE);
+            wheelLeaf.reset();
+            wheelLeaf.invalidate();
+            setContentVisibility(View.VISIBLE);
+        } else if (id == ResourceIds.id.lottery_result_action) {
+            EventTracker.onEvent(appContext, "P007");
+            performAction();
+        } else if(id == ResourceIds.id.lottery_record) {
+            EventTracker.onEvent(appContext, "P002");
+            openCustomerService();
+        } else if(id == ResourceIds.id.lottery_rule) {
+            EventTracker.onEvent(appContext, "P004");
+            requestHistory();
+        } else if(id == ResourceIds.id.lottery_prize) {
+            EventTracker.onEvent(appContext, "P003");
+            showRules();
+        } else if (id == ResourceIds.id.lottery_bind_phone) {
+            EventTracker.onEvent(appContext, "P006");
+            this.openPhoneBind();
+        }
+    }
+
+    private void requestDraw() {
+        if (!Util.isFastDoubleClick() && !this.requesting) {
+            if (this.wheelLeaf.isRotating()) {
+                Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_rotating),
+                    Toast.LENGTH_SHORT).show();
+            } else {
+                requestReward();
+            }
+        }
+    }
+
+    @Override
+    public final void readArguments() {
+        this.spinButton.setEnabled(true);
+        this.tipView.setEnabled(true);
+        wheelDisc.setInterval(500);
+        wheelContainer.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                LotteryFragment3.this.wheelLeaf.finishRotation();
+                if (LotteryFragment3.this.rewardInfo.getRecord().getProductId() > 0L) {
+                    LotteryFragment3.this
+                        .handleResult(10003, "");
+                    LotteryFragment3.this.resultView.showPrize(
+                        LotteryFragment3.this.rewardInfo.getProduct().getIconUrl(), 
+                        "\u83b7\u5f97 "
+                            + LotteryFragment3.this.rewardInfo.getProduct().getName());
+                } else {
+                    LotteryFragment3.this
+                        .handleResult(10002, "");
+                }
+            }
+        }, 0L);
+    }
+
+    private void isFirstGroupStyle() {
+        resultView.setVisibility(View.GONE);
+        this.wheelContainer.setVisibility(View.VISIBLE);
+        wheelLeaf.reset();
+        wheelLeaf.invalidate();
+        setContentVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected final void onImagesLoaded() {
+        collectBitmaps();
+        wheelLeaf.setBitmaps(productBitmaps);
+        wheelLeaf.setCount(totalCount);
+        spinButton.setVisibility(View.VISIBLE);
+        wheelDisc.setVisibility(View.VISIBLE);
+        wheelLeaf.setVisibility(View.VISIBLE);
+        tipView.setVisibility(View.VISIBLE);
+        wheelLeaf.postInvalidate();
+        dismissDialog();
+    }
+
+    @Override
+    protected final void onRewardReceived() {
+        rewardCount--;
+        refreshViews();
+        // locate the slot of the won product on the wheel
+        int idx = -1;
+        int count = this.lotteryInfo.getProducts().size();
+        for (int i = 0; i < count; i++) {
+            long prizeId = ((LotteryProductInfo) this.lotteryInfo.getProducts()
+                    .get(i)).getId();
+            if (this.rewardInfo.getRecord().getProductId() == prizeId) {
+                idx = i;
+                break;
+            }
+        }
+        wheelLeaf.rotateTo(idx);
+        wheelDisc.setInterval(100);
+        spinButton.setEnabled(false);
+        tipView.setEnabled(false);
+    }
+
+    @Override
+    protected final void handleResult(int action, String value) {
+        wheelContainer.setVisibility(View.GONE);
+        resultView.setVisibility(View.VISIBLE);
+        this.resultView.showResult(action, value);
+        setContentVisibility(View.GONE);
+    }
+
+    private int isSecondGroupStyle() {
+        int idx = -1;
+        int count = this.lotteryInfo.getProducts().size();
+        for (int i = 0; i < count; i++) {
+            long prizeId = ((LotteryProductInfo) this.lotteryInfo.getProducts()
+                    .get(i)).getId();
+            if (this.rewardInfo.getRecord().getProductId() == prizeId) {
+                idx = i;
+                break;
+            }
+        }
+        return idx;
+    }
+
+    @Override
+    protected final void refreshViews() {
+        if (this.tipView != null) {
+            if (this.rewardCount > 0) 
+                this.tipView.setText(Html.fromHtml(String.format(
+                    getString(ResourceIds.string.lottery_remaining), rewardCount)));
+             else 
+                this.tipView.setText(Html.fromHtml(String.format(
+                    getString(ResourceIds.string.lottery_cost), productCount)));
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        refreshLayout();
+    }
+
+    @Override
+    protected final void onLayoutRefresh() {
+        Configuration config = rootView.getResources().getConfiguration();
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.BELOW, ResourceIds.id.lottery_banner);
+            this.panelLayout.setLayoutParams(lp);
+        } else if (Configuration.ORIENTATION_LANDSCAPE == appContext
+            .getResources().getConfiguration().orientation) {
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.BELOW, ResourceIds.id.lottery_close);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL);
+            lp.setMargins(Util.dip2px(appContext, 20.0F), 0, Util.dip2px(appContext, 20.0F), 0);
+            this.panelLayout.setLayoutParams(lp);
+        }
+    }
+}

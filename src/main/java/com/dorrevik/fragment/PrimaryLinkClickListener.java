@@ -1,0 +1,21 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * Opens the phone link from the contact-tip dialog. An empty link is ignored by openLink.
+ */
+final class PrimaryLinkClickListener implements View.OnClickListener {
+    private final LotteryFragment fragment;
+    private final String url;
+
+    PrimaryLinkClickListener(LotteryFragment lotteryFragment, String str) {
+        this.fragment = lotteryFragment;
+        this.url = str;
+    }
+
+    @Override
+    public final void onClick(View w) {
+        this.fragment.openLink(this.url);
+    }
+}
