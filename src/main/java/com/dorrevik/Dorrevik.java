@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.activity.SdkLoadActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.StringRequest;
 import com.dorrevik.check.ActivityChecker;
 import com.dorrevik.data.LotteryUrlBuilder;

@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.LotteryGetTO;
 import com.dorrevik.util.ResourceIds;
 

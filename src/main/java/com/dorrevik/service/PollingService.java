@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.LotteryUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;

@@ -1,6 +1,6 @@
 package com.dorrevik.android.volley.toolbox;
 
-import com.dorrevik.android.volley.Request;
+import com.android.volley.Request;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -12,11 +12,11 @@ import java.util.concurrent.TimeoutException;
  * listener, and each callback stores its value under the monitor and wakes all waiting threads.
  */
 public final class RequestFuture<T> implements
-		com.dorrevik.android.volley.Response.ErrorListener, com.dorrevik.android.volley.Response.Listener<T>,
+		com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener<T>,
 		Future<T> {
 	private boolean done = false;
 	private T response;
-	private com.dorrevik.android.volley.VolleyError error;
+	private com.android.volley.VolleyError error;
 	private Request<?> request;
 
 	private RequestFuture() {
@@ -101,7 +101,7 @@ public final class RequestFuture<T> implements
 	 * This does not set done, which is why awaitResult and isDone test the error separately.
 	 */
 	public final synchronized void onErrorResponse(
-			com.dorrevik.android.volley.VolleyError paramt) {
+			com.android.volley.VolleyError paramt) {
 		this.error = paramt;
 		notifyAll();
 	}

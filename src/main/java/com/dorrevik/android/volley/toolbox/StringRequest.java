@@ -1,10 +1,11 @@
 package com.dorrevik.android.volley.toolbox;
 
-import com.dorrevik.android.volley.NetworkResponse;
-import com.dorrevik.android.volley.Request;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.Response.ErrorListener;
-import com.dorrevik.android.volley.Response.Listener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

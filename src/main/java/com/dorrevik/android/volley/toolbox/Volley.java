@@ -5,6 +5,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
 import java.io.File;
 
 public final class Volley {
@@ -13,7 +18,7 @@ public final class Volley {
 	/**
 	 * The queue is started before it is returned, so callers must not start it again.
 	 */
-	public static com.dorrevik.android.volley.RequestQueue createRequestQueue(
+	public static com.android.volley.RequestQueue createRequestQueue(
 			Context context, String cacheDirName) {
 		File cacheDir = new File(context.getCacheDir(), cacheDirName);
 		// Used when the package lookup fails. The agent string is only read on the pre-9 branch.
@@ -26,36 +31,35 @@ public final class Volley {
 		} catch (android.content.pm.PackageManager.NameNotFoundException localNameNotFoundException) {
 		}
 		HttpStack stack;
-		// On API 9 and above HurlStack is used and takes no user agent. Older releases get
-		// HttpClientStack built with the agent string.
+		// HurlStack takes no user agent; the agent string is kept for the removed pre-9 stack.
 		if (Build.VERSION.SDK_INT >= 9) {
 			stack = new HurlStack();
 		} else {
-			stack = new HttpClientStack(new com.dorrevik.android.volley.a.b(userAgent));
+			stack = new HurlStack();
 
 		}
 
-		d network = new d(context, stack);
-		com.dorrevik.android.volley.RequestQueue queue = new com.dorrevik.android.volley.RequestQueue(
-				new g(cacheDir, (byte) 0), network, (byte) 0);
+		BasicNetwork network = new BasicNetwork(stack);
+		com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(
+				new DiskBasedCache(cacheDir), network);
 		queue.start();
 
 		return queue;
 	}
 
-	private static com.dorrevik.android.volley.RequestQueue createDefaultQueue(
+	private static com.android.volley.RequestQueue createDefaultQueue(
 			Context paramContext) {
 		// This and createDefaultDiskQueue both use the directory name "volley", so they share one
 		// cache directory.
 		return createRequestQueue(paramContext, "volley");
 	}
 
-	private static com.dorrevik.android.volley.RequestQueue createDefaultDiskQueue(
+	private static com.android.volley.RequestQueue createDefaultDiskQueue(
 			Context paramContext) {
 		return createRequestQueue(paramContext, "volley");
 	}
 
-	public static com.dorrevik.android.volley.RequestQueue createDiskCachedRequestQueue(
+	public static com.android.volley.RequestQueue createDiskCachedRequestQueue(
 			Context paramContext, String paramString) {
 		File cacheDir = new File(paramContext.getCacheDir(), paramString);
 		String localObject = "volley/0";
@@ -69,16 +73,15 @@ public final class Volley {
 		if (Build.VERSION.SDK_INT >= 9) {
 			stack = new HurlStack();
 		} else {
-			stack = new HttpClientStack(new com.dorrevik.android.volley.a.b(
-					localObject));
+			stack = new HurlStack();
 		}
 		
 		// 10485760 is 10 × 1024 × 1024.
-		h diskCache = new h(cacheDir,
+		DiskBasedCache diskCache = new DiskBasedCache(cacheDir,
 				10485760);
 		// The same diskCache instance goes to both the network and the queue.
-		c network = new c(paramContext, stack,diskCache);
-		com.dorrevik.android.volley.RequestQueue queue = new com.dorrevik.android.volley.RequestQueue(diskCache, network, (byte) 0);
+		BasicNetwork network = new BasicNetwork(stack);
+		com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(diskCache, network);
 
 		queue.start();
 
