@@ -244,43 +244,43 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         if (success) {
             return;
         }
-        String[] whereArgs = { Long.toString(user.k()) };
+        String[] whereArgs = { Long.toString(user.getMid()) };
         ContentValues contentValus = new ContentValues();
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("TOKEN", user.m());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("TOKEN", user.getAccessToken());
         }
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("USERNAME", user.f());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("USERNAME", user.getUsername());
         }
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("NICKNAME", user.x());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("NICKNAME", user.getNickname());
         }
-        if (user.w() > 0) {
-            contentValus.put("LAST_LOGIN_TIME", user.w());
+        if (user.getLastLoginTime() > 0) {
+            contentValus.put("LAST_LOGIN_TIME", user.getLastLoginTime());
         }
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("ENCRYPTED_STR_V4", user.y());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
         }
         updateRows(contentValus, "MID=?", whereArgs);
     }
 
     private int updateUserRows(UserTO user) {
-        String[] whereArgs = { Long.toString(user.k()) };
+        String[] whereArgs = { Long.toString(user.getMid()) };
         ContentValues contentValus = new ContentValues();
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("TOKEN", user.m());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("TOKEN", user.getAccessToken());
         }
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("USERNAME", user.f());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("USERNAME", user.getUsername());
         }
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("NICKNAME", user.x());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("NICKNAME", user.getNickname());
         }
-        if (user.w() > 0) {
-            contentValus.put("LAST_LOGIN_TIME", user.w());
+        if (user.getLastLoginTime() > 0) {
+            contentValus.put("LAST_LOGIN_TIME", user.getLastLoginTime());
         }
-        if (!TextUtils.isEmpty(user.y())) {
-            contentValus.put("ENCRYPTED_STR_V4", user.y());
+        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+            contentValus.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
         }
         return updateRows(contentValus, "MID=?", whereArgs);
     }
@@ -298,14 +298,14 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     private boolean saveUserIfAbsent(UserTO user) {
         boolean success = false;
         if (user != null) {
-            String[] whereArgs = { Long.toString(user.k()) };
+            String[] whereArgs = { Long.toString(user.getMid()) };
             Cursor cursor = null;
             boolean hasData;
             try {
                 cursor = queryRows(new String[] { "MID" }, "MID=?", whereArgs);
                 hasData = cursor != null && cursor.getCount() > 0;
             } catch (Exception e) {
-                deleteUser(user.k());
+                deleteUser(user.getMid());
                 hasData = false;
             } finally {
                 if (cursor != null) {
@@ -314,13 +314,13 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
             }
             if (!hasData) {
                 ContentValues contentValus = new ContentValues();
-                contentValus.put("MID", user.k());
-                contentValus.put("TOKEN", user.m());
-                contentValus.put("USERNAME", user.f());
-                contentValus.put("NICKNAME", user.x());
-                contentValus.put("LAST_LOGIN_TIME", user.w());
-                contentValus.put("IS_FAST", user.v() ? 1 : 0);
-                contentValus.put("ENCRYPTED_STR_V4", user.y());
+                contentValus.put("MID", user.getMid());
+                contentValus.put("TOKEN", user.getAccessToken());
+                contentValus.put("USERNAME", user.getUsername());
+                contentValus.put("NICKNAME", user.getNickname());
+                contentValus.put("LAST_LOGIN_TIME", user.getLastLoginTime());
+                contentValus.put("IS_FAST", user.isFast() ? 1 : 0);
+                contentValus.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
                 long rowId = insertRow(contentValus);
                 success = rowId > 0;
             }
@@ -393,12 +393,12 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
                 int index = 0;
                 while (!c.isAfterLast()) {
                     UserTO user = new UserTO();
-                    user.a(c.getLong(c.getColumnIndex("MID")));
-                    user.d(c.getString(c.getColumnIndex("TOKEN")));
-                    user.a(c.getString(c.getColumnIndex("USERNAME")));
-                    user.e(c.getString(c.getColumnIndex("NICKNAME")));
-                    user.b(c.getLong(c.getColumnIndex("LAST_LOGIN_TIME")));
-                    user.a(c.getInt(c.getColumnIndex("IS_FAST")) == 1);
+                    user.setMid(c.getLong(c.getColumnIndex("MID")));
+                    user.setAccessToken(c.getString(c.getColumnIndex("TOKEN")));
+                    user.setUsername(c.getString(c.getColumnIndex("USERNAME")));
+                    user.setNickname(c.getString(c.getColumnIndex("NICKNAME")));
+                    user.setLastLoginTime(c.getLong(c.getColumnIndex("LAST_LOGIN_TIME")));
+                    user.setFast(c.getInt(c.getColumnIndex("IS_FAST")) == 1);
 
                     users[index++] = user;
                     c.moveToNext();

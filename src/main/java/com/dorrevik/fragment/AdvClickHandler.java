@@ -18,7 +18,7 @@ final class AdvClickHandler implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click is tracked first, whichever branch runs.
-        EventTracker.track(listener.fragment.context, "KA", String.valueOf(adv.getId()));
+        EventTracker.onEvent(listener.fragment.context, "KA", String.valueOf(adv.getId()));
         // A lottery id above zero opens the lottery; zero or negative falls through to opening the
         // ad's URLs.
         if (adv.getLotteryId() > 0L) {

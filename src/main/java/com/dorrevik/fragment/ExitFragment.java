@@ -93,7 +93,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
                 advt = iter.next();
                 // The position is a bit field, and the 4 bit marks ads for the exit page. For
                 // example, a position of 6 (4|2) passes this check and a position of 3 is skipped.
-                if ((advt.getPosition() & 4) == 0) {
+                if ((advt.getTriggerPoint() & 4) == 0) {
                     // 过滤不是退出页面的广告
                     continue;
                 }
@@ -163,11 +163,11 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
         adImageView = (NetworkImageView) rootView.findViewById(ResourceIds.id.exit_ad_image);
         // 在没有广告的时候显示app的推荐图片，点击进入游戏中心
         if (adInfo != null) {
-            ImageLoaderProvider.loadImage(appContext, adImageView, adInfo.getImageUrl(), ResourceIds.drawable.ad_default, false);
+            ImageLoaderProvider.loadImage(appContext, adImageView, adInfo.getPic(), ResourceIds.drawable.ad_default, false);
             adImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventTracker.trackWithValue(appContext, "KA", adInfo.getId() + "");
+					EventTracker.onEvent(appContext, "KA", adInfo.getId() + "");
 		            // A lottery id takes priority over a URL. When an ad has neither, only a toast
 		            // is shown.
 		            if (adInfo.getLotteryId() > 0) {
@@ -182,12 +182,12 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
 				}
             });
         } else {
-            adImageView.setImageResource(ResourceIds.drawable.exit_recommend);
+            adImageView.setDefaultImageResId(ResourceIds.drawable.exit_recommend);
             adImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventTracker.track(appContext, "E001");
-					GameCenterLauncher.launch(appContext, "dlapp://gamecenter.example/");
+					EventTracker.onEvent(appContext, "E001");
+					GameCenterLauncher.openDlappUrl(appContext, "dlapp://gamecenter.example/");
 				}
             });
         }
@@ -213,9 +213,9 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
                     menuItem.setTag(item);
                     menuItem.setOnClickListener(this);
                     NetworkImageView imageView = (NetworkImageView) menuItem.findViewById(android.R.id.icon);
-                    ImageLoaderProvider.loadImage(appContext, imageView, item.getIconUrl(), ResourceIds.drawable.menu_icon_default, false);
+                    ImageLoaderProvider.loadImage(appContext, imageView, item.getPic(), ResourceIds.drawable.menu_icon_default, false);
                     TextView textView = (TextView) menuItem.findViewById(android.R.id.title);
-                    textView.setText(item.getName());
+                    textView.setText(item.getTitle());
                 }
             }
             // 后面没有兄弟了
@@ -289,7 +289,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
 						animationContainer.setOrientation(LinearLayout.HORIZONTAL);
 
 					}
-					EventTracker.track(appContext, "A008");
+					EventTracker.onEvent(appContext, "A008");
 				}
             });
         }
@@ -300,10 +300,10 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
     	final int id = v.getId();
     	if (id == ResourceIds.id.exit_menu_item1 || id == ResourceIds.id.exit_menu_item2 || id == ResourceIds.id.exit_menu_item3) {
     		FloatMenuItemTO item = (FloatMenuItemTO) v.getTag();
-	            EventTracker.trackWithValue(appContext, "ED", String.valueOf(item.getId()));
+	            EventTracker.onEvent(appContext, "ED", String.valueOf(item.getId()));
 	            // Types 3 and 6 open SdkActivity at positions 13 and 14. Every other type opens
 	            // the item URL after the common query parameters are appended.
-	            if (3 == item.getType()) {
+	            if (3 == item.getAction()) {
         			Intent intent = new Intent();
     				intent.putExtra("KEY_POSITION", 13);
     				intent.putExtra("KEY_THEME", ResourceIds.style.sdk_theme);
@@ -314,7 +314,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
     					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     				}
     				appContext.startActivity(intent);
-	            } else if (6 == item.getType()) {
+	            } else if (6 == item.getAction()) {
 	            	Intent intent = new Intent();
     				intent.putExtra("KEY_POSITION", 14);
     				intent.putExtra("KEY_THEME", ResourceIds.style.sdk_theme);
@@ -336,26 +336,26 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
 	            // The screen closes after every item click, whichever branch ran.
 	            finishActivity();
     	} else if (id == ResourceIds.id.exit_cancel) {
-            EventTracker.track(appContext, "E007");
+            EventTracker.onEvent(appContext, "E007");
             // On cancel, the screen is finished before the host callback receives 2002.
             finishActivity();
             // 回调方法
-            if (CallbackHolder.exitCallback != null) {
-                CallbackHolder.exitCallback.callback(2002, "cancel exit.");
+            if (CallbackHolder.exitListener != null) {
+                CallbackHolder.exitListener.callback(2002, "cancel exit.");
             }
     	} else if (id == ResourceIds.id.exit_confirm) {
             // On confirm, this screen does not call finishActivity. Session, user and tracking
             // state are cleared first, and the host callback with 2000 runs last, so the host sees
             // the state already reset.
-            EventTracker.track(appContext, "E006");
+            EventTracker.onEvent(appContext, "E006");
             Util.cleanUserTO(appContext);
             LotteryUrlBuilder.exited = true;
         	LotteryUrlBuilder.setActive(false);
         	SessionHelper.reset(appContext);
-            ActivityRegistry.clear();
+            ActivityRegistry.finishAll();
             EventTracker.flush();
-            if (CallbackHolder.exitCallback != null) {
-                CallbackHolder.exitCallback.callback(2000, "exit game.");
+            if (CallbackHolder.exitListener != null) {
+                CallbackHolder.exitListener.callback(2000, "exit game.");
             }
     	} else if (id == ResourceIds.id.exit_tip_close) {
             tipView.setVisibility(View.VISIBLE);

@@ -44,6 +44,7 @@ import com.dorrevik.dialog.DialogHelper;
 import com.dorrevik.util.EventTracker;
 import com.dorrevik.util.ImageLoaderProvider;
 import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.UserIdentifiers;
 import com.dorrevik.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -310,7 +311,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
-                }, 90, 90, null);
+                }, 90, 90, ImageView.ScaleType.CENTER_INSIDE);
             }
         }
     }
@@ -323,7 +324,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // arrives. Only the success branch makes the content visible again.
         contentLayout.setVisibility(View.GONE);
         showNonCancelableDialog();
-        Uri uri = LotteryUrlBuilder.getLotteryInfoUri(appContext, user.getToken(), lotteryId);
+        Uri uri = LotteryUrlBuilder.getLotteryInfoUri(appContext, user.getAccessToken(), lotteryId);
         GsonRequest<LotteryTO> request = new GsonRequest<LotteryTO>(1, uri.toString(), new Response.Listener<LotteryTO>() {
             @Override
             public void onResponse(LotteryTO lotteryTO) {
@@ -376,7 +377,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
     protected final void requestReward() {
         // Set before queuing so subclasses can tell that a draw is in flight.
         requesting = true;
-        Uri uri = LotteryUrlBuilder.getLotteryDrawUri(appContext, user.getToken(), lotteryId, user.getUserCode());
+        Uri uri = LotteryUrlBuilder.getLotteryDrawUri(appContext, user.getAccessToken(), lotteryId, UserIdentifiers.getUserIdentifier(user));
         GsonRequest<LotteryRewardTO> request = new GsonRequest<LotteryRewardTO>(1, uri.toString(), new Response.Listener<LotteryRewardTO>() {
             @Override
             public void onResponse(LotteryRewardTO rewardTO) {
@@ -431,7 +432,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // Requires rewardInfo with a reward and a sign from a successful draw. The dialog is
         // dismissed by GetRewardListener or GetRewardErrorListener.
         showNonCancelableDialog();
-        Uri uri = LotteryUrlBuilder.getRewardReceiveUri(appContext, user.getUserCode(), user.getToken(), lotteryId,
+        Uri uri = LotteryUrlBuilder.getRewardReceiveUri(appContext, UserIdentifiers.getUserIdentifier(user), user.getAccessToken(), lotteryId,
                 rewardInfo.getReward().getId(), rewardInfo.getSign());
         GsonRequest<LotteryGetTO> request = new GsonRequest<LotteryGetTO>(1, uri.toString(), new GetRewardListener(this),
                 new GetRewardErrorListener(this), null, LotteryGetTO.class);
@@ -504,16 +505,16 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         if (rewardInfo.getReward().getType().equals("REAL") || rewardInfo.getReward().getType().equals("Mobile_Data_Traffic")) {
             Intent intent = new Intent(getActivity(), SdkActivity.class);
             intent.putExtra("KEY_LINK", LotteryUrlBuilder.getRewardFormLink(appContext, lotteryId,
-                    user.getToken(), style, from, rewardInfo.getRecord().getId(), drawId, rewardInfo.getReward().getType(),
-                    rewardInfo.getSign(), user.getUserCode()));
+                    user.getAccessToken(), style, from, rewardInfo.getRecord().getId(), drawId, rewardInfo.getReward().getType(),
+                    rewardInfo.getSign(), UserIdentifiers.getUserIdentifier(user)));
             intent.putExtra("KEY_POSITION", 22);
             intent.putExtra("KEY_THEME", ResourceIds.style.web_page_theme);
             startActivityForResult(intent, LotteryFragment.REQUEST_CODE);
         } else if (rewardInfo.getReward().getType().equals("RED_PACKET")) {
             Intent intent = new Intent(getActivity(), SdkActivity.class);
             intent.putExtra("KEY_LINK", LotteryUrlBuilder.getRedPacketLink(appContext, lotteryId,
-                    user.getToken(), style, from, rewardInfo.getRecord().getId(), drawId, rewardInfo.getReward().getType(),
-                    rewardInfo.getSign(), user.getUserCode()));
+                    user.getAccessToken(), style, from, rewardInfo.getRecord().getId(), drawId, rewardInfo.getReward().getType(),
+                    rewardInfo.getSign(), UserIdentifiers.getUserIdentifier(user)));
             intent.putExtra("KEY_POSITION", 22);
             intent.putExtra("KEY_THEME", ResourceIds.style.web_page_theme);
             startActivityForResult(intent, LotteryFragment.REQUEST_CODE);
@@ -637,7 +638,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // The dialog opened here is closed by HistoryResponseListener or by the error listener
         // below.
         showNonCancelableDialog();
-        Uri uri = LotteryUrlBuilder.getLotteryHistoryUri(appContext, user.getToken(), lotteryId);
+        Uri uri = LotteryUrlBuilder.getLotteryHistoryUri(appContext, user.getAccessToken(), lotteryId);
         new StringRequest(uri.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {

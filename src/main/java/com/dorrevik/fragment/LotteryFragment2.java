@@ -71,11 +71,11 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
         ruleText.setOnClickListener(this);
         helpText.setOnClickListener(this);
         // The result panel's buttons route back to this class's onClick.
-        resultView.setConfirmListener(this);
-        resultView.setAgainListener(this);
-        resultView.setRetryListener(this);
-        resultView.setProductListener(this);
-        resultView.setBindListener(this);
+        resultView.setOnConfirmClickListener(this);
+        resultView.setOnContinueClickListener(this);
+        resultView.setOnCloseClickListener(this);
+        resultView.setOnActionClickListener(this);
+        resultView.setOnBindPhoneClickListener(this);
         tipView.setOnClickListener(this);
         refreshViews();
         refreshLayout();
@@ -87,24 +87,24 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
             requestDraw();
         } else if (v.getId() == ResourceIds.id.lottery_close) {
         	finishActivity();
-        } else if (v.getId() == ResourceIds.id.lottery_result_confirm || v.getId() == ResourceIds.id.lottery_result_again || v.getId() == ResourceIds.id.lottery_retry) {
+        } else if (v.getId() == ResourceIds.id.lottery_result_confirm || v.getId() == ResourceIds.id.lottery_result_continue || v.getId() == ResourceIds.id.lottery_result_close) {
         	isFirstGroupStyle();
-        } else if (v.getId() == ResourceIds.id.lottery_product) {
-        	EventTracker.track(appContext, "P007");
+        } else if (v.getId() == ResourceIds.id.lottery_result_action) {
+        	EventTracker.onEvent(appContext, "P007");
         	performAction();
-        } else if (v.getId() == ResourceIds.id.lottery_retry) {
+        } else if (v.getId() == ResourceIds.id.lottery_result_close) {
         	loadLotteryInfo();
         } else if (v.getId() == ResourceIds.id.lottery_help) {
-        	EventTracker.track(appContext, "P002");
+        	EventTracker.onEvent(appContext, "P002");
             openCustomerService();
         } else if (v.getId() == ResourceIds.id.lottery_rule) {
-        	EventTracker.track(appContext, "P004");
+        	EventTracker.onEvent(appContext, "P004");
         	showRules();
         } else if (v.getId() == ResourceIds.id.lottery_record) {
-        	EventTracker.track(appContext, "P003");
+        	EventTracker.onEvent(appContext, "P003");
         	requestHistory();
         } else if (v.getId() == ResourceIds.id.lottery_bind_phone) {
-        	EventTracker.track(appContext, "P006");
+        	EventTracker.onEvent(appContext, "P006");
         	openPhoneBind();
         }
     }
@@ -137,11 +137,11 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
 			@Override
 			public void run() {
 				 lotteryView.stop();
-			        if (rewardInfo.getResult().getProductId() > 0) {
+			        if (rewardInfo.getRecord().getProductId() > 0) {
 			            handleResult(10003, "");
 			            lotteryView.showHighlight();
-			            resultView.showPrize(rewardInfo.getPrize().getImageUrl(), "\u83b7\u5f97 "
-			            		+ rewardInfo.getPrize().getName());
+			            resultView.showPrize(rewardInfo.getProduct().getIconUrl(), "\u83b7\u5f97 "
+			            		+ rewardInfo.getProduct().getName());
 			        } else {
 			            handleResult(10002, "");
 			        }
@@ -156,7 +156,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     private int isSecondGroupStyle() {
     	// This is a linear search by product id that returns the first match.
     	for ( int i =0; i < lotteryInfo.getProducts().size();i++ ){
-    		if ( rewardInfo.getResult().getProductId() ==  lotteryInfo.getProducts().get(i).getProductId() ){
+    		if ( rewardInfo.getRecord().getProductId() ==  lotteryInfo.getProducts().get(i).getId() ){
         		
         	return i;	
         	}		
@@ -197,7 +197,6 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     protected final void onImagesLoaded() {
         // Bitmaps are collected before productBitmaps is handed to the grid.
         collectBitmaps();
-        loadProductImages();
         contentView.setVisibility(View.VISIBLE);
         lotteryView.setProductImages(productBitmaps);
         tipView.setVisibility(View.VISIBLE);

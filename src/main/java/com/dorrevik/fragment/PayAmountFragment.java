@@ -76,8 +76,8 @@ public class PayAmountFragment extends BaseDialogFragment implements
                 titleLayer.setOnBackClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View arg0) {
-                        if (CallbackHolder.payCallback != null) {
-                            CallbackHolder.payCallback.callback(2002, "取消支付");
+                        if (CallbackHolder.paymentListener != null) {
+                            CallbackHolder.paymentListener.callback(2002, "取消支付");
                         }
                         finishActivity();
                     }
@@ -108,8 +108,8 @@ public class PayAmountFragment extends BaseDialogFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.id.pay_amount_cancel) {
-            if (CallbackHolder.payCallback != null) {
-                CallbackHolder.payCallback.callback(2002, "取消支付");
+            if (CallbackHolder.paymentListener != null) {
+                CallbackHolder.paymentListener.callback(2002, "取消支付");
             }
             finishActivity();
         } else if (id == ResourceIds.id.pay_amount_confirm) {
@@ -162,8 +162,8 @@ public class PayAmountFragment extends BaseDialogFragment implements
 
     @Override
     public final boolean isBackIntercepted() {
-        if (CallbackHolder.payCallback != null) {
-            CallbackHolder.payCallback.callback(2002 , "取消支付");
+        if (CallbackHolder.paymentListener != null) {
+            CallbackHolder.paymentListener.callback(2002 , "取消支付");
         }
         return super.isBackIntercepted();
     }

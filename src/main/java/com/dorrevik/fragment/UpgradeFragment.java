@@ -59,7 +59,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
             rootView = inflater.inflate(ResourceIds.layout.upgrade, null);
             downloadInfo = new DownloadTask();
             downloadInfo.url = upgradeInfo.getDownloadUrl();
-            downloadInfo.size = upgradeInfo.getFileSize();
+            downloadInfo.size = upgradeInfo.getSize();
             downloadInfo.filePath = DownloadManager.getFilePath(upgradeInfo.getDownloadUrl());
             initHandler();
             initViews();
@@ -161,7 +161,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
         } else if (v.getId() == ResourceIds.id.upgrade_close) {
            showCancelDialog();
         } else if (v.getId() == ResourceIds.id.upgrade_banner) {
-            Util.openBrowser(getActivity(), upgradeInfo.getDetailUrl());
+            Util.openBrowser(getActivity(), upgradeInfo.getGcUrl());
         }
     }
     

@@ -105,7 +105,7 @@ public class PollingService extends Service {
 									public void onErrorResponse(VolleyError error) {
 									}
 								}, null, AnnouncementListTO.class);
-						RequestDispatcher.enqueue(getApplicationContext(), gr);
+						RequestDispatcher.add(getApplicationContext(), gr);
 					}
 				} else {
 					int size = 0;
@@ -157,7 +157,7 @@ public class PollingService extends Service {
 									public void onErrorResponse(VolleyError error) {
 									}
 								}, null, CenterMessageListTO.class);
-						RequestDispatcher.enqueue(getApplicationContext(), gr);
+						RequestDispatcher.add(getApplicationContext(), gr);
 					}
 				}
 			}

@@ -259,7 +259,7 @@ public class InitInfoTO extends BaseTO {
         this.msgTypes = msgTypes;
     }
 
-    private String getGcUrl() {
+    public final String getGcUrl() {
         return gcUrl;
     }
 
@@ -267,7 +267,7 @@ public class InitInfoTO extends BaseTO {
         this.gcUrl = gcUrl;
     }
 
-    private String getGcMd5() {
+    public final String getGcMd5() {
         return gcMd5;
     }
 
@@ -275,7 +275,7 @@ public class InitInfoTO extends BaseTO {
         this.gcMd5 = gcMd5;
     }
 
-    private String getGcFileSize() {
+    public final String getGcFileSize() {
         return gcFileSize;
     }
 

@@ -687,6 +687,34 @@ public class UserTO extends BaseTO {
 		this.state = state;
 	}
 
+	/** 本地用户表的字段（LAST_LOGIN_TIME、IS_FAST、ENCRYPTED_STR_V4），不写入Parcel */
+	private long lastLoginTime;
+	private boolean fast;
+	private String encryptedStr;
+
+	/** 最后登录时间 */
+	public final long getLastLoginTime() {
+		return lastLoginTime;
+	}
+
+	public final void setLastLoginTime(long lastLoginTime) {
+		this.lastLoginTime = lastLoginTime;
+	}
+
+	/** 是否快速注册的帐号 */
+	public final boolean isFast() {
+		return fast;
+	}
+
+	public final void setFast(boolean fast) {
+		this.fast = fast;
+	}
+
+	/** 加密保存的登录串 */
+	public final String getEncryptedStr() {
+		return encryptedStr;
+	}
+
 	/**
 	 * Required under this exact name for Android to recreate a UserTO from a Parcel.
 	 */

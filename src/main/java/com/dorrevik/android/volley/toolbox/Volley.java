@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public final class Volley {
 			userAgent = packageName + "/" + info.versionCode;
 		} catch (android.content.pm.PackageManager.NameNotFoundException localNameNotFoundException) {
 		}
-		HttpStack stack;
+		BaseHttpStack stack;
 		// HurlStack takes no user agent; the agent string is kept for the removed pre-9 stack.
 		if (Build.VERSION.SDK_INT >= 9) {
 			stack = new HurlStack();
@@ -69,7 +69,7 @@ public final class Volley {
 			localObject = packageName + "/" + packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
 		}
-		HttpStack stack;
+		BaseHttpStack stack;
 		if (Build.VERSION.SDK_INT >= 9) {
 			stack = new HurlStack();
 		} else {

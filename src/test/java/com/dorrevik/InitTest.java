@@ -1,0 +1,28 @@
+package com.dorrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.stub.StubServer;
+import com.dorrevik.util.Util;
+
+import org.junit.Test;
+
+/** J2: initialise. */
+public class InitTest extends SdkTestCase {
+
+	@Test
+	public void initKeepsWhatLaterJobsRead() {
+		initSdk();
+		assertFalse(DatabaseUtil.getInstance(game).getAdvs().isEmpty());
+		assertEquals(StubServer.baseUrl() + "/download/gamecenter.apk",
+				Util.getFromSharedPreferences("dj_key_game_center_url", game));
+		assertFalse(Util.getFromSharedPreferences("dj_KEY_MSG_TYPES", game).isEmpty());
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void serverSeqNumMustBeDigits() {
+		Dorrevik.getInstance(game, "1", "1", "12a", "key", () -> { });
+	}
+}
