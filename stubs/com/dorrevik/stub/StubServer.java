@@ -55,6 +55,8 @@ import java.util.zip.ZipOutputStream;
  *                                  ad, no upgrade, unpaid, request log cleared
  *   void setNewestVersion(int v)   /sdk/init offers gameUpdateInfo when v > the request's
  *                                  version_code (0 = no upgrade)
+ *   void setUpgradeDownload(int mode)   /download/upgrade.apk: 0 served whole, 1 answers 500,
+ *                                  2 sends its headers and half the bytes, then waits for mode 0
  *   void setPaid(boolean paid)     the pay page reports "已支付"/"充值成功" instead of "未支付"
  *   void addMessage(String username, long id, int type, String name, String content,
  *                   String unreadNum)      adds a message (created now) to the user's list;
@@ -62,6 +64,8 @@ import java.util.zip.ZipOutputStream;
  *   void clearMessages(String username)
  *   void addAd(int id, String title, String url, int triggerPoint, long lotteryId)
  *   void clearAds()                ads are sent by /sdk/init
+ *   void addMenu(String username, int id, int action, String title, String url, int triggerPoint)
+ *   void clearMenus(String username)   menus are sent by /sdk/login (trigger point 2: exit dialog)
  *   String userOf(String token)    username of a token issued at login, or null (for LotteryStub)
  *   String userCodeOf(String token)   umid, or mid when the user has no umid (UserIdentifiers), or null
  *   int requestCount(String path)  requests received on exactly this path since reset
@@ -85,6 +89,7 @@ public final class StubServer {
 	private static final Map<String, Map<String, String>> LAST_QUERIES = new HashMap<String, Map<String, String>>();
 	private static final Map<String, byte[]> FILES = new HashMap<String, byte[]>();
 	private static int sNewestVersion;
+	private static int sUpgradeDownload;
 	private static boolean sPaid;
 	private static long sTokenSeq;
 
@@ -169,6 +174,8 @@ public final class StubServer {
 			COUNTS.clear();
 			LAST_QUERIES.clear();
 			sNewestVersion = 0;
+			sUpgradeDownload = 0;
+			LOCK.notifyAll();
 			sPaid = false;
 			long now = System.currentTimeMillis();
 
@@ -213,6 +220,13 @@ public final class StubServer {
 		}
 	}
 
+	public static void setUpgradeDownload(int mode) {
+		synchronized (LOCK) {
+			sUpgradeDownload = mode;
+			LOCK.notifyAll();
+		}
+	}
+
 	public static void setPaid(boolean paid) {
 		synchronized (LOCK) {
 			sPaid = paid;
@@ -253,6 +267,22 @@ public final class StubServer {
 	public static void clearAds() {
 		synchronized (LOCK) {
 			ADS.clear();
+		}
+	}
+
+	/**
+	 * @param url
+	 *            a path on this server ("/page/...") or a full url; "" for none
+	 */
+	public static void addMenu(String username, int id, int action, String title, String url, int triggerPoint) {
+		synchronized (LOCK) {
+			USERS.get(username).menus.add(new Object[] { id, action, title, url, triggerPoint });
+		}
+	}
+
+	public static void clearMenus(String username) {
+		synchronized (LOCK) {
+			USERS.get(username).menus.clear();
 		}
 	}
 
@@ -514,12 +544,38 @@ public final class StubServer {
 			send(ex, 404, "text/plain", "not found: " + path);
 			return;
 		}
+		int mode = path.equals("/download/upgrade.apk") ? upgradeDownload() : 0;
+		if (mode == 1) {
+			send(ex, 500, "text/plain", "server error");
+			return;
+		}
 		String type = path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, data.length);
 		OutputStream out = ex.getResponseBody();
-		out.write(data);
+		int sent = 0;
+		if (mode == 2) {
+			sent = data.length / 2;
+			out.write(data, 0, sent);
+			out.flush();
+			synchronized (LOCK) {
+				while (sUpgradeDownload == 2) {
+					try {
+						LOCK.wait();
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
+			}
+		}
+		out.write(data, sent, data.length - sent);
 		out.close();
+	}
+
+	private static int upgradeDownload() {
+		synchronized (LOCK) {
+			return sUpgradeDownload;
+		}
 	}
 
 	/** A small real zip (an apk's container format) whose content depends on the package name. */

@@ -60,9 +60,14 @@ public abstract class SdkTestCase {
 		}
 	}
 
-	/** Lets the facade's double-click guard pass. */
+	/** Lets the facade's double-click guard (real time, 500 ms) pass. */
 	protected static void later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected final Dorrevik initSdk() {

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
+import com.dorrevik.CallbackListener;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.dialog.ThemedDialog;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.LotteryHelper;
 import com.dorrevik.util.ResourceIds;
 import com.dorrevik.util.Util;
@@ -39,6 +41,12 @@ public class UcenterRechargeBridge {
 		}
 		if(!resultHtml.contains(mFragment.getAppContext().getString(ResourceIds.string.rechargeResultKeyword))){
 			return;
+		}
+		// 支付结果只回调一次：回调后清除监听，离开页面时不再回调2002
+		CallbackListener<String> listener = CallbackHolder.paymentListener;
+		CallbackHolder.paymentListener = null;
+		if (listener != null) {
+			listener.callback(2000, resultHtml);
 		}
 		ThemedDialog themedDialog = new ThemedDialog(mFragment.getActivity(),ResourceIds.style.resultDialogTheme);
 		WindowManager.LayoutParams layoutParams = themedDialog.getWindow().getAttributes();

@@ -16,7 +16,7 @@ import com.dorrevik.util.Util;
 
 /**
  * 支付页面：加载参数中订单的支付地址，页面通过UcenterRechargeBridge（JavaScript接口"dorrevik"）调用SDK。
- * 离开页面时回调2002（CallbackHolder.paymentListener），只回调一次。
+ * 页面报告充值成功时由桥回调2000，否则离开页面时回调2002（CallbackHolder.paymentListener），只回调一次。
  */
 public class UcenterRechargeFragment extends BaseDialogFragment {
 
