@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,8 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the platform's lottery service (NOT the real service; tests and the demo only).
@@ -144,7 +141,7 @@ public final class LotteryStub implements HttpHandler {
 			String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
 			if (path.startsWith("/lottery/pic/") && path.endsWith(".png")) {
 				String id = path.substring("/lottery/pic/".length(), path.length() - 4);
-				send(exchange, 200, "image/png", png(90, id.hashCode() | 0x404040));
+				send(exchange, 200, "image/png", StubServer.png(90, 90, id.hashCode() | 0x404040));
 			} else if (path.equals("/lottery/info")) {
 				json(exchange, info(q, base));
 			} else if (path.equals("/lottery/draw")) {
@@ -440,50 +437,5 @@ public final class LotteryStub implements HttpHandler {
 	private static String escape(String value) {
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;")
 				.replace("\"", "&quot;");
-	}
-
-	/**
-	 * A size x size PNG in one colour (8-bit RGB, no filter).
-	 */
-	private static byte[] png(int size, int rgb) throws IOException {
-		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-		DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
-		for (int y = 0; y < size; y++) {
-			deflater.write(0);
-			for (int x = 0; x < size; x++) {
-				deflater.write((rgb >> 16) & 0xFF);
-				deflater.write((rgb >> 8) & 0xFF);
-				deflater.write(rgb & 0xFF);
-			}
-		}
-		deflater.close();
-		ByteArrayOutputStream header = new ByteArrayOutputStream();
-		writeInt(header, size);
-		writeInt(header, size);
-		header.write(new byte[] { 8, 2, 0, 0, 0 });
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(png, "IHDR", header.toByteArray());
-		chunk(png, "IDAT", pixels.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-		writeInt(out, data.length);
-		out.write(typeBytes);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		writeInt(out, (int) crc.getValue());
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int value) {
-		out.write(value >>> 24);
-		out.write((value >>> 16) & 0xFF);
-		out.write((value >>> 8) & 0xFF);
-		out.write(value & 0xFF);
 	}
 }

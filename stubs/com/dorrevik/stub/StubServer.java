@@ -608,7 +608,7 @@ public final class StubServer {
 	}
 
 	/** A solid-colour RGB PNG. */
-	private static byte[] png(int width, int height, int rgb) {
+	static byte[] png(int width, int height, int rgb) {
 		try {
 			ByteArrayOutputStream raw = new ByteArrayOutputStream();
 			DeflaterOutputStream deflate = new DeflaterOutputStream(raw, new Deflater());

@@ -67,7 +67,7 @@ public class LotteryTest extends SdkTestCase {
 		SdkActivity screen = fromPage(2);
 
 		TextView tip = screen.findViewById(ResourceIds.id.lottery_tip);
-		await(tip::isShown);
+		await(screen.findViewById(ResourceIds.id.lottery_spin)::isShown);
 		assertEquals("剩余抽奖次数：1", tip.getText().toString());
 		View wheel = screen.findViewById(ResourceIds.id.lottery_wheel_leaf);
 		assertEquals(6, field(wheel, "mCount"));

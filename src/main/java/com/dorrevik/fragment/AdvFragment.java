@@ -3,7 +3,6 @@ package com.dorrevik.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +21,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.LotteryUrlBuilder;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.DrogueMenuTo;
@@ -56,16 +54,7 @@ public class AdvFragment extends BaseDialogFragment {
 	 * 在SDK面板中打开网页
 	 */
 	public static void show(Context context, String url, String title) {
-		Intent intent = new Intent();
-		intent.putExtra("KEY_POSITION", 40);
-		intent.putExtra("KEY_LINK", url);
-		intent.putExtra("KEY_TITLE", title);
-		intent.putExtra("KEY_THEME", ResourceIds.style.sdk_theme);
-		intent.setClass(context, SdkActivity.class);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		Util.openPage(context, 40, url, title);
 	}
 
 	/**

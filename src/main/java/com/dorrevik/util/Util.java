@@ -195,8 +195,15 @@ public final class Util {
 	 * 在SDK页面中打开网页
 	 */
 	public static void openWebView(Context context, String url, String title) {
+		openPage(context, 5, url, title);
+	}
+
+	/**
+	 * 在SdkActivity的position页面中打开网页
+	 */
+	public static void openPage(Context context, int position, String url, String title) {
 		Intent intent = new Intent();
-		intent.putExtra("KEY_POSITION", 5);
+		intent.putExtra("KEY_POSITION", position);
 		intent.putExtra("KEY_LINK", url);
 		intent.putExtra("KEY_TITLE", title);
 		intent.putExtra("KEY_THEME", ResourceIds.style.sdk_theme);
