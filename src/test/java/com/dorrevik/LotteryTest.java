@@ -67,10 +67,9 @@ public class LotteryTest extends SdkTestCase {
 		SdkActivity screen = fromPage(2);
 
 		TextView tip = screen.findViewById(ResourceIds.id.lottery_tip);
-		await(screen.findViewById(ResourceIds.id.lottery_spin)::isShown);
-		assertEquals("剩余抽奖次数：1", tip.getText().toString());
 		View wheel = screen.findViewById(ResourceIds.id.lottery_wheel_leaf);
-		assertEquals(6, field(wheel, "mCount"));
+		await(() -> (int) field(wheel, "mCount") == 6);
+		assertEquals("剩余抽奖次数：1", tip.getText().toString());
 		click(screen, ResourceIds.id.lottery_spin);
 		await(() -> resultShown(screen));
 		assertEquals(2, field(wheel, "mSelected"));
