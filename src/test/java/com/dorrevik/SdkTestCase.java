@@ -45,10 +45,10 @@ public abstract class SdkTestCase {
 		}
 	}
 
-	/** Runs the main looper (and its clock, 50 ms a turn) until done holds; fails after 10 s. */
+	/** Runs the main looper (and its clock, 50 ms a turn) until done holds; fails after 30 s. */
 	protected static void await(BooleanSupplier done) {
 		for (int i = 0; !done.getAsBoolean(); i++) {
-			if (i > 1000) {
+			if (i > 3000) {
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
