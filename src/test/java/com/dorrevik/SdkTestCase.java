@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.stub.LotteryStub;
 import com.dorrevik.stub.StubServer;
 import com.dorrevik.util.ResourceIds;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,9 +42,16 @@ public abstract class SdkTestCase {
 	}
 
 	@After
-	public final void destroySdk() {
+	public final void destroySdk() throws Exception {
 		if (Dorrevik.getInstance() != null) {
 			Dorrevik.getInstance().destroy();
+		}
+		// A process keeps one request queue, but each test has its own application and looper.
+		Field queue = RequestDispatcher.class.getDeclaredField("sQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
 		}
 	}
 
