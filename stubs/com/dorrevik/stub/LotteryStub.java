@@ -53,6 +53,8 @@ import java.util.Random;
  * <li>{@link Product#Product(long, String, String, boolean)}: one product; type "REAL",
  * "Mobile_Data_Traffic" or "RED_PACKET" is claimed through a page, any other type directly;
  * picture false gives an empty pic.</li>
+ * <li>{@link #setPicturesFail(boolean)}: true answers every product picture with 404; reset sets
+ * it false.</li>
  * </ul>
  */
 public final class LotteryStub implements HttpHandler {
@@ -102,6 +104,7 @@ public final class LotteryStub implements HttpHandler {
 	private static final Map<Long, Lottery> LOTTERIES = new HashMap<Long, Lottery>();
 	private static final List<Record> RECORDS = new ArrayList<Record>();
 	private static long sNextRecordId = 1;
+	private static volatile boolean sPicturesFail;
 
 	static {
 		reset();
@@ -111,6 +114,7 @@ public final class LotteryStub implements HttpHandler {
 		LOTTERIES.clear();
 		RECORDS.clear();
 		sNextRecordId = 1;
+		sPicturesFail = false;
 		addLottery(1, 4, "<p>每天免费抽奖3次，之后每次消耗10积分。</p>", products(8));
 		addLottery(2, 2, "<p>转动转盘赢取奖品，每天免费3次。</p>", products(6));
 	}
@@ -122,6 +126,10 @@ public final class LotteryStub implements HttpHandler {
 		lottery.rule = rule;
 		lottery.products = products.clone();
 		LOTTERIES.put(lotteryId, lottery);
+	}
+
+	public static void setPicturesFail(boolean fail) {
+		sPicturesFail = fail;
 	}
 
 	public static Product[] products(int count) {
@@ -139,7 +147,7 @@ public final class LotteryStub implements HttpHandler {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
 			String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-			if (path.startsWith("/lottery/pic/") && path.endsWith(".png")) {
+			if (path.startsWith("/lottery/pic/") && path.endsWith(".png") && !sPicturesFail) {
 				String id = path.substring("/lottery/pic/".length(), path.length() - 4);
 				send(exchange, 200, "image/png", StubServer.png(90, 90, id.hashCode() | 0x404040));
 			} else if (path.equals("/lottery/info")) {

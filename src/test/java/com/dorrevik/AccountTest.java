@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,6 +22,9 @@ import com.dorrevik.util.ResourceIds;
 import com.dorrevik.util.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -131,12 +136,30 @@ public class AccountTest extends SdkTestCase {
 		Dorrevik sdk = initSdk();
 		String token = signIn(sdk, "player1", "pass1").getToken();
 		sdk.openMemberCenterDialog(game);
-		SdkActivity screen = nextScreen();
+		await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		ActivityController<SdkActivity> controller = Robolectric.buildActivity(SdkActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup();
+		SdkActivity screen = controller.get();
 		WebView web = screen.findViewById(ResourceIds.id.web_view);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(LotteryUrlBuilder.getMemberCenterUrl(game, 10001, token), url);
 		assertTrue(url, url.startsWith(StubServer.baseUrl() + "/sdk/member?") && url.contains("mid=10001"));
 		assertEquals(game.getString(ResourceIds.string.member_center), screen.getTitle().toString());
+
+		// the page's loading dialog survives a rotation, and cancelling it leaves the page
+		startLoading(screen);
+		screen = controller.recreate().get();
+		startLoading(screen).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** What the web view does when a page starts: the fragment shows its loading dialog. */
+	private static Dialog startLoading(SdkActivity screen) {
+		WebView web = screen.findViewById(ResourceIds.id.web_view);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.dorrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** J13: lottery screens, opened from an exit-dialog ad or a page bridge. */
 public class LotteryTest extends SdkTestCase {
@@ -163,9 +170,77 @@ public class LotteryTest extends SdkTestCase {
 			List<?> bitmaps = (List<?>) field(grid, "mBitmaps");
 			return bitmaps != null && bitmaps.size() >= 8 && !bitmaps.subList(bitmaps.size() - 8, bitmaps.size()).contains(null);
 		});
+		assertEquals(8, ((List<?>) field(grid, "mBitmaps")).size());
 		click(screen, ResourceIds.id.lottery_draw);
 		await(() -> resultShown(screen));
 		assertEquals("获得 奖品1", resultText(screen));
+	}
+
+	@Test
+	public void failedPicturesShowTheDefault() throws Exception {
+		LotteryStub.addLottery(10, 4, "", LotteryStub.products(8));
+		LotteryStub.setPicturesFail(true);
+		signedIn();
+		View grid = fromPage(10).findViewById(ResourceIds.id.lottery_grid);
+		await(() -> field(grid, "mBitmaps") != null && ((List<?>) field(grid, "mBitmaps")).size() == 8);
+		assertFalse(((List<?>) field(grid, "mBitmaps")).contains(null));
+	}
+
+	@Test
+	public void failedLoadRetriesOnTheResultPanel() throws Exception {
+		LotteryStub.addLottery(11, 4, "", LotteryStub.products(8));
+		signedIn();
+		LotteryHelper.doLottery(game.getApplicationContext(), null, 5, 1, "", "", 0, 11);
+		await(() -> shadowOf(game).peekNextStartedActivity() != null);
+		LotteryStub.reset(); // the lottery ends before the screen loads it
+		SdkActivity screen = Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		await(() -> resultShown(screen));
+		assertEquals(game.getString(ResourceIds.string.lottery_invalid), resultText(screen));
+
+		LotteryStub.addLottery(11, 4, "", LotteryStub.products(8));
+		click(screen, ResourceIds.id.lottery_result_close);
+		View grid = screen.findViewById(ResourceIds.id.lottery_grid);
+		await(() -> grid.isShown() && field(grid, "mBitmaps") != null && ((List<?>) field(grid, "mBitmaps")).size() == 8);
+		assertFalse(resultShown(screen));
+	}
+
+	@Test
+	public void wheelLinksAndARecreatedViewReloads() throws Exception {
+		LotteryStub.addLottery(2, 2, "<p>规则</p>", LotteryStub.products(8));
+		signedIn();
+		drawAtStandIn(2, 2);
+		SdkActivity screen = fromPage(2);
+		View wheel = screen.findViewById(ResourceIds.id.lottery_wheel_leaf);
+		await(() -> (int) field(wheel, "mCount") == 8);
+
+		click(screen, ResourceIds.id.lottery_rule);
+		assertEquals("规则", ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.dialog_content))
+				.getText().toString().trim());
+		click(screen, ResourceIds.id.lottery_record);
+		await(() -> ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.history_list) != null);
+		click(screen, ResourceIds.id.lottery_prize);
+		assertEquals(22, shadowOf(screen).getNextStartedActivity().getIntExtra("KEY_POSITION", -1));
+
+		// the view is built again after the lottery changed: it loads anew and the old scroll stops
+		FragmentManager fragments = screen.getSupportFragmentManager();
+		Fragment lottery = fragments.findFragmentById(android.R.id.content);
+		Timer scroll = (Timer) field(lottery, "scrollTimer");
+		LotteryStub.addLottery(2, 2, "", LotteryStub.products(6));
+		fragments.beginTransaction().detach(lottery).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(lottery).commit();
+		fragments.executePendingTransactions();
+		await(() -> (int) field(wheel, "mCount") == 6);
+		try {
+			scroll.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the first scroll timer still runs");
+		} catch (IllegalStateException cancelled) {
+			// Timer already cancelled
+		}
 	}
 
 	private Dorrevik signedIn() {
@@ -205,9 +280,14 @@ public class LotteryTest extends SdkTestCase {
 		return ((TextView) result.getChildAt(1)).getText().toString();
 	}
 
+	/** A field of target's class or, as for the lottery fragment's, of a superclass. */
 	private static Object field(Object target, String name) {
 		try {
-			Field field = target.getClass().getDeclaredField(name);
+			Class<?> type = target.getClass();
+			while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+				type = type.getSuperclass();
+			}
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
 			return field.get(target);
 		} catch (ReflectiveOperationException e) {

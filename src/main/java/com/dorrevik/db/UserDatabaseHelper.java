@@ -156,15 +156,22 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
                 recreateSystemMsgTable();
 
             case VERSION_7:
-                db.execSQL("alter table menu add column long_title TEXT ;");
-                db.execSQL("alter table adv add column scheme_url TEXT ;");
+                // 版本4及以下时menu、adv表在上面已按新结构创建，不再添加列
+                if (oldVersion > VERSION_4) {
+                    db.execSQL("alter table menu add column long_title TEXT ;");
+                    db.execSQL("alter table adv add column scheme_url TEXT ;");
+                }
                 createMessageCenterTable(db);
                 createMessageSiteTable(db);
             case VERSION_8:
-                upgradeDb.execSQL("alter table menu add column id INTEGER ;");
+                if (oldVersion > VERSION_4) {
+                    upgradeDb.execSQL("alter table menu add column id INTEGER ;");
+                }
 
             case VERSION_9:
-                db.execSQL("alter table adv add column lottery_id TEXT ;");
+                if (oldVersion > VERSION_4) {
+                    db.execSQL("alter table adv add column lottery_id TEXT ;");
+                }
                 upgradeMediaColumns();
 
             case DATABASE_VERSION:
@@ -172,6 +179,18 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
             default:
                 break;
         }
+    }
+
+    /**
+     * 同时关闭创建或升级时打开的外部用户库
+     */
+    @Override
+    public synchronized void close() {
+        if (userDb != null) {
+            userDb.close();
+            userDb = null;
+        }
+        super.close();
     }
 
     /**
@@ -246,13 +265,13 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         }
         String[] whereArgs = { Long.toString(user.getMid()) };
         ContentValues contentValus = new ContentValues();
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+        if (!TextUtils.isEmpty(user.getAccessToken())) {
             contentValus.put("TOKEN", user.getAccessToken());
         }
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+        if (!TextUtils.isEmpty(user.getUsername())) {
             contentValus.put("USERNAME", user.getUsername());
         }
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+        if (!TextUtils.isEmpty(user.getNickname())) {
             contentValus.put("NICKNAME", user.getNickname());
         }
         if (user.getLastLoginTime() > 0) {
@@ -267,13 +286,13 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     private int updateUserRows(UserTO user) {
         String[] whereArgs = { Long.toString(user.getMid()) };
         ContentValues contentValus = new ContentValues();
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+        if (!TextUtils.isEmpty(user.getAccessToken())) {
             contentValus.put("TOKEN", user.getAccessToken());
         }
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+        if (!TextUtils.isEmpty(user.getUsername())) {
             contentValus.put("USERNAME", user.getUsername());
         }
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
+        if (!TextUtils.isEmpty(user.getNickname())) {
             contentValus.put("NICKNAME", user.getNickname());
         }
         if (user.getLastLoginTime() > 0) {

@@ -92,6 +92,7 @@ public class BaseDialogFragment extends Fragment {
 
 				currentDialog = new CancelableDialogFragment();
 				currentDialog.setDialog(dialog);
+				currentDialog.setCancelListener(cancelListener);
 				currentDialog.setCancelable(cancelable);
 
 				tx.add(currentDialog, dialogTag);
@@ -121,8 +122,7 @@ public class BaseDialogFragment extends Fragment {
 							- ((Util.dip2px(appContext, 220) - margin / 2) * 2);
 				} else {
 					dialogWidth = screenWidth
-							- ((screenWidth / 2 + Util
-									.dip2px(appContext, 40)) * 2);
+							- (Util.dip2px(appContext, 40) * 2);
 				}
 				WindowManager.LayoutParams params = dialog.getWindow()
 						.getAttributes();
@@ -133,8 +133,8 @@ public class BaseDialogFragment extends Fragment {
 				currentDialog = new CancelableDialogFragment();
 				currentDialog.setDialog(dialog);
 				currentDialog.setCancelable(true);
-				tx.add(currentDialog, dialogTag);
 				tx.setCustomAnimations(ResourceIds.anim.dialogEnter, ResourceIds.anim.dialogExit);
+				tx.add(currentDialog, dialogTag);
 				tx.commitAllowingStateLoss();
 			}
 		}
@@ -162,8 +162,7 @@ public class BaseDialogFragment extends Fragment {
 							- ((Util.dip2px(appContext, 220) - margin / 2) * 2);
 				} else {
 					dialogWidth = screenWidth
-							- ((screenWidth / 2 + Util
-									.dip2px(appContext, 40)) * 2);
+							- (Util.dip2px(appContext, 40) * 2);
 				}
 				WindowManager.LayoutParams params = dialog.getWindow()
 						.getAttributes();
@@ -174,8 +173,8 @@ public class BaseDialogFragment extends Fragment {
 				currentDialog = new CancelableDialogFragment();
 				currentDialog.setDialog(dialog);
 				currentDialog.setCancelable(true);
-				tx.add(currentDialog, dialogTag);
 				tx.setCustomAnimations(ResourceIds.anim.dialogEnter, ResourceIds.anim.dialogExit);
+				tx.add(currentDialog, dialogTag);
 				tx.commitAllowingStateLoss();
 			}
 		}
@@ -197,8 +196,8 @@ public class BaseDialogFragment extends Fragment {
 				currentDialog.setDialog(dialog);
 				currentDialog.setCancelable(false);
 
-				tx.add(currentDialog, dialogTag);
 				tx.setCustomAnimations(ResourceIds.anim.dialogEnter, ResourceIds.anim.dialogExit);
+				tx.add(currentDialog, dialogTag);
 				tx.commitAllowingStateLoss();
 			}
 		}

@@ -19,6 +19,11 @@ public final class CancelableDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (dialog == null) {
+            // 重建后没有原来的dialog：不再作为dialog显示，并移除自己
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         return dialog;
     }
 

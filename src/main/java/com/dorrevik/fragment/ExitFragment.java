@@ -225,8 +225,8 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
                 menuItemViews[i].setVisibility(View.GONE);
             }
         }
-        // 如果只有一个，就去除第二个left,right
-        if (slotCount == 1) {
+        // 如果没有或只有一个，就去除第二个left,right
+        if (slotCount <= 1) {
             rootView.findViewById(ResourceIds.id.exit_divider1).setVisibility(View.GONE);
             rootView.findViewById(ResourceIds.id.exit_divider2).setVisibility(View.GONE);
         } else if (slotCount == 2) {
@@ -327,7 +327,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
 	            	Uri.Builder builder = Uri.parse(item.getUrl()).buildUpon();
 	            	LotteryUrlBuilder.appendParams(appContext, builder);
 	            	String url = builder.toString();
-	            	if(!TextUtils.isEmpty(url)) {
+	            	if(!TextUtils.isEmpty(item.getUrl())) {
 						Util.openWebView(appContext, url, item.getTitle());
 					} else {
 						Util.showToast(appContext, appContext.getString(ResourceIds.string.link_unavailable));

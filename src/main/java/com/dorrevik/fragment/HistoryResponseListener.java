@@ -48,8 +48,8 @@ final class HistoryResponseListener implements Response.Listener<LotteryHistoryT
             list.setAdapter(new HistoryAdapter(this, items));
             DialogHelper.showDialog(this.fragment.getActivity(), dialogContainer, false);
         } else {
-            // Any code other than 1 shows the server message in a long toast.
-            Toast.makeText(this.fragment.appContext, "获取中奖记录失败：" + response.getMsg(),
+            // Any code other than 1 shows the server message in a long toast; no response shows none.
+            Toast.makeText(this.fragment.appContext, "获取中奖记录失败：" + (response != null ? response.getMsg() : ""),
                     1).show();
         }
     }

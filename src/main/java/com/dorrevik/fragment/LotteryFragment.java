@@ -129,8 +129,8 @@ public abstract class LotteryFragment extends BaseDialogFragment {
      */
     public static final String REWARD_KEY = "GET_REWARD_KEY";
     /**
-     * Holds only successfully downloaded pictures. Its size is compared with the expected download
-     * count to detect completion.
+     * Holds the downloaded pictures of the current load, the default one for a failed download.
+     * Its size is compared with the expected download count to detect completion.
      */
     protected List<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
     /**
@@ -139,7 +139,8 @@ public abstract class LotteryFragment extends BaseDialogFragment {
     protected boolean requesting = false;
     protected ImageView bannerImage;
     /**
-     * Created only when more than one record is shown, and cancelled in onDestroy.
+     * Created only when more than one record is shown, and cancelled when the records are shown
+     * again and in onDestroy.
      */
     private Timer scrollTimer;
 
@@ -218,6 +219,9 @@ public abstract class LotteryFragment extends BaseDialogFragment {
 
         // Scrolling starts only for two or more records. The first run happens at once, then every
         // 1500 ms, and each scroll animates for 1000 ms.
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+        }
         if (mRecords.size() > 1) {
             scrollTimer = new Timer();
             scrollTimer.schedule(new ScrollTimerTask(this, mRecords), 0, 1500);
@@ -285,11 +289,11 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // onImagesLoaded fires when the sixth bitmap arrives.
         final int expectCount = totalCount - missingPicCount;
         for (int i = 0; i < lotteryInfo.getProducts().size(); i++) {
-            // Placeholders are served from defaultBitmap at once and call onImagesLoaded once per
-            // such product. The hook can therefore run more than once per load.
-            if (lotteryInfo.getProducts().get(i).getPic().equals(TEMP_PIC_KEY)) {
+            // Placeholders are served from defaultBitmap at once; onImagesLoaded runs once per
+            // load, after the last download, or below when nothing is to be downloaded.
+            final String pic = lotteryInfo.getProducts().get(i).getPic();
+            if (pic.equals(TEMP_PIC_KEY)) {
                 bitmapCache.put(TEMP_PIC_KEY, defaultBitmap);
-                onImagesLoaded();
             } else {
                 // Pictures are requested scaled to at most 90 by 90 pixels.
                 mImageLoader.get(lotteryInfo.getProducts().get(i).getPic(), new ImageLoader.ImageListener() {
@@ -310,9 +314,18 @@ public abstract class LotteryFragment extends BaseDialogFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // A failed picture shows the default one and still counts as loaded.
+                        bitmapCache.put(pic, defaultBitmap);
+                        loadedBitmaps.add(defaultBitmap);
+                        if (loadedBitmaps.size() == expectCount) {
+                            onImagesLoaded();
+                        }
                     }
                 }, 90, 90, ImageView.ScaleType.CENTER_INSIDE);
             }
+        }
+        if (expectCount == 0) {
+            onImagesLoaded();
         }
     }
 
@@ -348,12 +361,15 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                     productCount = lotteryTO.getData().getLotteryInfo().getProductCount();
                     // Order matters: placeholders are substituted before the images load, and
                     // refreshViews runs after lotteryInfo and the counts are set.
+                    missingPicCount = 0;
+                    loadedBitmaps.clear();
+                    productBitmaps.clear();
                     showAdjustedDialog();
                     loadProductImages();
                     refreshViews();
                     showRecordList(lotteryTO.getData().getRecords());
                 } else {
-                    handleResult(10004, lotteryTO.getMsg());
+                    handleResult(10004, lotteryTO != null ? lotteryTO.getMsg() : "");
                 }
             }
 
@@ -387,9 +403,9 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                 // phone-binding message.
                 if (rewardTO == null) {
                     handleResult(10004, "服务端异常！");
-                } else if (rewardTO.getMsg().equalsIgnoreCase("请先绑定手机再参与活动")) {
+                } else if ("请先绑定手机再参与活动".equalsIgnoreCase(rewardTO.getMsg())) {
                     handleResult(10005, rewardTO.getMsg());
-                } else if (rewardTO.getMsg().equals(getResources().getString(ResourceIds.string.lottery_contact_tip))) {
+                } else if (getResources().getString(ResourceIds.string.lottery_contact_tip).equals(rewardTO.getMsg())) {
                     handleResult(10004, rewardTO.getMsg());
                     // The contact-tip dialog offers the phone link and the web link from the
                     // response data, and both open through openLink.
@@ -723,7 +739,9 @@ public abstract class LotteryFragment extends BaseDialogFragment {
      * 判断当前style是否合法,且返回的奖品个数是否为8
      */
     private boolean isEightItemStyle(LotteryTO lotteryTO) {
-        return lotteryTO != null && (style == 4 || style == 5 || style == 6) && (lotteryTO.getData().getLotteryInfo().getProducts().size() == 8) ? true : false;
+        return lotteryTO != null && lotteryTO.getData() != null && lotteryTO.getData().getLotteryInfo() != null &&
+                lotteryTO.getData().getLotteryInfo().getProducts() != null && (style == 4 || style == 5 || style == 6) &&
+                (lotteryTO.getData().getLotteryInfo().getProducts().size() == 8) ? true : false;
     }
 
     private void adjustListMargin() {

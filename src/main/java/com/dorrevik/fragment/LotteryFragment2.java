@@ -87,12 +87,13 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
             requestDraw();
         } else if (v.getId() == ResourceIds.id.lottery_close) {
         	finishActivity();
-        } else if (v.getId() == ResourceIds.id.lottery_result_confirm || v.getId() == ResourceIds.id.lottery_result_continue || v.getId() == ResourceIds.id.lottery_result_close) {
+        } else if (v.getId() == ResourceIds.id.lottery_result_confirm || v.getId() == ResourceIds.id.lottery_result_continue) {
         	isFirstGroupStyle();
         } else if (v.getId() == ResourceIds.id.lottery_result_action) {
         	EventTracker.onEvent(appContext, "P007");
         	performAction();
         } else if (v.getId() == ResourceIds.id.lottery_result_close) {
+        	isFirstGroupStyle();
         	loadLotteryInfo();
         } else if (v.getId() == ResourceIds.id.lottery_help) {
         	EventTracker.onEvent(appContext, "P002");

@@ -113,15 +113,15 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
         } else if (id == ResourceIds.id.lottery_result_action) {
             EventTracker.onEvent(appContext, "P007");
             performAction();
-        } else if(id == ResourceIds.id.lottery_record) {
+        } else if(id == ResourceIds.id.lottery_prize) {
             EventTracker.onEvent(appContext, "P002");
             openCustomerService();
         } else if(id == ResourceIds.id.lottery_rule) {
             EventTracker.onEvent(appContext, "P004");
-            requestHistory();
-        } else if(id == ResourceIds.id.lottery_prize) {
-            EventTracker.onEvent(appContext, "P003");
             showRules();
+        } else if(id == ResourceIds.id.lottery_record) {
+            EventTracker.onEvent(appContext, "P003");
+            requestHistory();
         } else if (id == ResourceIds.id.lottery_bind_phone) {
             EventTracker.onEvent(appContext, "P006");
             this.openPhoneBind();

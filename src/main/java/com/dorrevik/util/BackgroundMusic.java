@@ -50,6 +50,7 @@ public final class BackgroundMusic {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
             currentPath = null;
         }
@@ -80,6 +81,7 @@ public final class BackgroundMusic {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
             mediaPlayer = null;
             currentPath = null;
         }
@@ -89,9 +91,11 @@ public final class BackgroundMusic {
      * 停止音乐
      */
     public static void stop() {
-        // Only currentPath is cleared; mediaPlayer stays non-null after stopping.
+        // The player is released, so both mediaPlayer and currentPath are null after stopping.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             currentPath = null;
         }
     }

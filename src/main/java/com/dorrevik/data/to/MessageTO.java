@@ -194,6 +194,8 @@ public class MessageTO implements Parcelable {
         dest.writeLong(this.mediaDuration);
         dest.writeInt(this.mediaType);
         dest.writeString(this.mediaUrl);
+        dest.writeLong(this.startTime);
+        dest.writeLong(this.endTime);
     }
 
     protected MessageTO(Parcel in) {
@@ -210,6 +212,8 @@ public class MessageTO implements Parcelable {
         this.mediaDuration = in.readLong();
         this.mediaType = in.readInt();
         this.mediaUrl = in.readString();
+        this.startTime = in.readLong();
+        this.endTime = in.readLong();
     }
 
     /**

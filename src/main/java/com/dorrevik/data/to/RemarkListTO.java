@@ -43,7 +43,7 @@ public class RemarkListTO extends BaseTO {
         // The list is always created fresh, so remarks is never null after unparcelling: a null
         // list written by writeList comes back empty.
         remarks = new ArrayList<AccountRemarkTO>();
-        in.readList(remarks, List.class.getClassLoader());
+        in.readList(remarks, AccountRemarkTO.class.getClassLoader());
     }
 
     public static final Creator<RemarkListTO> CREATOR = new Creator<RemarkListTO>() {

@@ -29,6 +29,7 @@ public class SoFileInfoTO extends BaseTO {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.sovVersion);
         dest.writeString(this.soUrl);
         dest.writeString(this.soMd5);
@@ -39,6 +40,7 @@ public class SoFileInfoTO extends BaseTO {
     }
 
     protected SoFileInfoTO(Parcel in) {
+        super(in);
         this.sovVersion = in.readString();
         this.soUrl = in.readString();
         this.soMd5 = in.readString();
