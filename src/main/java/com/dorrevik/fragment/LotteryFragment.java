@@ -296,7 +296,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                 bitmapCache.put(TEMP_PIC_KEY, defaultBitmap);
             } else {
                 // Pictures are requested scaled to at most 90 by 90 pixels.
-                mImageLoader.get(lotteryInfo.getProducts().get(i).getPic(), new ImageLoader.ImageListener() {
+                mImageLoader.get(pic, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // Volley's ImageLoader first calls back with a null bitmap while the
