@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.dorrevik.CallbackListener;
+import com.dorrevik.CallbackStatus;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.dialog.ThemedDialog;
 import com.dorrevik.util.CallbackHolder;
@@ -46,11 +47,11 @@ public class UcenterRechargeBridge {
 		CallbackListener<String> listener = CallbackHolder.paymentListener;
 		CallbackHolder.paymentListener = null;
 		if (listener != null) {
-			listener.callback(2000, resultHtml);
+			listener.callback(CallbackStatus.SUCCESS, resultHtml);
 		}
 		ThemedDialog themedDialog = new ThemedDialog(mFragment.getActivity(),ResourceIds.style.resultDialogTheme);
 		WindowManager.LayoutParams layoutParams = themedDialog.getWindow().getAttributes();
-		layoutParams.width = Util.getInt(mFragment.getActivity(), mFragment.getAppContext().getResources().getInteger(ResourceIds.integer.resultDialogWidth));
+		layoutParams.width = Util.dip2px(mFragment.getActivity(), mFragment.getAppContext().getResources().getInteger(ResourceIds.integer.resultDialogWidth));
 		themedDialog.getWindow().setAttributes(layoutParams);
 		mFragment.showDialogFragment(themedDialog, ThemedDialog.class.getName(), null);
 	}

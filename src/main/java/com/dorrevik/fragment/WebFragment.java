@@ -27,19 +27,18 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
     private String url;
     
     @Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
     	// The view is built and loaded only once. Later calls reuse the same root view, so the
     	// page is not reloaded.
     	if (rootView == null) {
-            rootView = paramLayoutInflater.inflate(ResourceIds.layout.web_page, null);
             url = getArguments().getString("_url");
             rootView = LayoutInflater.from(this.getActivity()).inflate(ResourceIds.layout.web_page, null);
-    		webView = (WebView) rootView.findViewById(ResourceIds.id.web_view);
-    		WebSettings sets = webView.getSettings();
-    		sets.setSupportZoom(true);
-    		sets.setBuiltInZoomControls(true);
-    		sets.setJavaScriptEnabled(true);
+    		webView = rootView.findViewById(ResourceIds.id.web_view);
+    		WebSettings settings = webView.getSettings();
+    		settings.setSupportZoom(true);
+    		settings.setBuiltInZoomControls(true);
+    		settings.setJavaScriptEnabled(true);
     		webView.setWebViewClient(new WebViewClient() {
 
     			@Override
@@ -73,101 +72,43 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
     			}
     		});
             
-    		WebSettings webSettings = webView.getSettings();   
-	        String oriAgent = webSettings.getUserAgentString();   
+	        String oriAgent = settings.getUserAgentString();   
 	        // Removes the "Mozilla/5.0" token wherever it appears. "Mozilla/5.0 (Linux; Android)"
 	        // becomes " (Linux; Android)", with the leading space kept.
 	        String newAgent = oriAgent.replace("Mozilla/5.0", "");   
-	        webSettings.setUserAgentString(newAgent);  
+	        settings.setUserAgentString(newAgent);  
     		
-    		WebSettings webSettings2 = webView.getSettings();   
             // The cache mode is chosen from the connectivity at creation time and is not updated
             // if the network changes later.
             if(Util.hasConnectedNetwork(appContext)){  
-            	webSettings2.setCacheMode(webSettings2.LOAD_DEFAULT);  
+            	settings.setCacheMode(WebSettings.LOAD_DEFAULT);  
             }else{  
             	//离线时优先使用缓存
-            	webSettings2.setCacheMode(webSettings2.LOAD_CACHE_ELSE_NETWORK);  
+            	settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);  
             }  
             
-            WebSettings webSettings3 = webView.getSettings();   
-            webSettings3.setRenderPriority(WebSettings.RenderPriority.HIGH);  
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH);  
                
     		webView.loadUrl(url);
         }
-        ImmersiveUtil.getImmersive(this.getActivity());
+        ImmersiveUtil.setImmersive(this.getActivity());
         
         // The cached root view may still be attached to its previous parent. Adding a view that
         // already has a parent throws, so it is detached first.
-        ViewGroup localViewGroup = (ViewGroup) this.rootView.getParent();
-        if (localViewGroup != null)
-          localViewGroup.removeView(this.rootView);
+        ViewGroup parent = (ViewGroup) this.rootView.getParent();
+        if (parent != null)
+          parent.removeView(this.rootView);
         return this.rootView;
     }
     
-    @SuppressLint("SetJavaScriptEnabled")
-	private void showAdjustedDialog() {
-    	rootView = LayoutInflater.from(getActivity()).inflate(
-				ResourceIds.layout.web_page, null);
-		webView = (WebView) rootView.findViewById(ResourceIds.id.web_view);
-		WebSettings sets = webView.getSettings();
-		sets.setSupportZoom(true);
-		sets.setBuiltInZoomControls(true);
-		sets.setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("login/intercept?login=weibo")) {
-					Intent intent = new Intent();
-					intent.putExtra("_url", url);
-					setActivityResult(Activity.RESULT_OK, intent);
-					finishActivity();
-					return true;
-				}
-				return false;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-                showProgress(appContext.getString(ResourceIds.string.loading), cancelListener, true);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				dismissDialog();
-			}
-		});
-        
-		WebSettings webSettings = webView.getSettings();   
-        String oriAgent = webSettings.getUserAgentString();   
-        String newAgent = oriAgent.replace("Mozilla/5.0", "");   
-        webSettings.setUserAgentString(newAgent);  
-		
-		WebSettings webSettings2 = webView.getSettings();   
-        if(Util.hasConnectedNetwork(appContext)){  
-        	webSettings2.setCacheMode(webSettings2.LOAD_DEFAULT);  
-        }else{  
-        	//离线时优先使用缓存
-        	webSettings2.setCacheMode(webSettings2.LOAD_CACHE_ELSE_NETWORK);  
-        }  
-        
-        WebSettings webSettings3 = webView.getSettings();   
-        webSettings3.setRenderPriority(WebSettings.RenderPriority.HIGH);  
-           
-		webView.loadUrl(url);
-	}
-    
     @Override
     public final boolean isBackIntercepted() {
-		boolean isThereBackIntercepted = false;
+		boolean intercepted = false;
 		if ((webView != null) && (webView.canGoBack())) {
 			webView.goBack();
-			isThereBackIntercepted = true;
+			intercepted = true;
 		}
-		return isThereBackIntercepted;
+		return intercepted;
 	}
     
     @Override

@@ -16,22 +16,22 @@ final class DownloadCallback implements CallbackListener {
 	
 	private final boolean install;
 	
-	DownloadCallback(final Context pContxt, final String pUrl,
+	DownloadCallback(final Context pContext, final String pUrl,
 	    final boolean pInstall) {
-	  this.context = pContxt;
+	  this.context = pContext;
 	  this.url = pUrl;
 	  this.install = pInstall;
 	}
 
 	@Override
 	public void callback(int callbackCode, Object response) {
-		showDownloadingHint(callbackCode);
+		startDownloadIfConfirmed(callbackCode);
 	}
 	
-	private void showDownloadingHint(int downloadType) {
+	private void startDownloadIfConfirmed(int answer) {
 		// Only code 1 starts the download. pAutoDownload false lets it run without Wi-Fi, and
 		// pPrompt false avoids showing the dialog a second time.
-		if (downloadType == 1) {
+		if (answer == 1) {
 			Toast.makeText(context, "正在下载，稍后将启动安装",
 					Toast.LENGTH_LONG).show();
 			GameCenterLauncher.downloadAndInstallApk(context, url,

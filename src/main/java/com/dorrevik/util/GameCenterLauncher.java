@@ -43,26 +43,26 @@ public final class GameCenterLauncher {
     /**
      * 打开游戏中心客户端交互URL
      * 
-     * @param pContxt 上下文
+     * @param pContext 上下文
      * @param pUrl 游戏中心客户端交互URL
      * @return 是否已处理此请求（不一定能打开）
      */
-    public static boolean openDlappUrl(final Context pContxt, final String pUrl) {
+    public static boolean openDlappUrl(final Context pContext, final String pUrl) {
         boolean handleUrl = false;
         if (pUrl != null) {
             if (pUrl.startsWith(SCHEME_DLAPP)) {
                 handleUrl = true;
                 // 检查和启动游戏中心
-                if (launchGameCenter(pContxt, pUrl, true, true)) {
+                if (launchGameCenter(pContext, pUrl, true, true)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(pUrl));
                     // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an
                     // activity.
-                    if (!(pContxt instanceof Activity)) {
+                    if (!(pContext instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    pContxt.startActivity(intent);
+                    pContext.startActivity(intent);
                 }
             }
         }
@@ -72,49 +72,49 @@ public final class GameCenterLauncher {
     /**
      * 启动游戏中心，并进行检查和更新
      * 
-     * @param pContxt 上下文
+     * @param pContext 上下文
      * @param pUrl 交互url
      * @return 游戏中心已安装且版本足够新时为true
      */
     public static synchronized boolean launchGameCenter(
-        final Context pContxt, final String pUrl,
+        final Context pContext, final String pUrl,
         final boolean pIsAutoInstall,
         boolean pPrompt) {
         boolean urlDealed = false;
         // Only Wi-Fi counts here; the hint toast is shown only on Wi-Fi.
-        boolean hasNet = NetworkUtil.isWifiConnected(pContxt);
+        boolean wifiConnected = NetworkUtil.isWifiConnected(pContext);
         // 获取游戏中心版本
         PackageInfo dlPackageInfo = null;
         // NameNotFoundException leaves the info null, which is treated as not installed.
         try {
             dlPackageInfo =
-                pContxt.getPackageManager().getPackageInfo(GAME_CENTER_PACKAGE, 0);
+                pContext.getPackageManager().getPackageInfo(GAME_CENTER_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         int toastResId = 0;
         // 未安装游戏中心时提示安装
         if (dlPackageInfo == null) {
-            toastResId = ResourceIds.Text.gameCenterNotInstalled;
+            toastResId = ResourceIds.string.gameCenterNotInstalled;
         } else {
             // 检查游戏中心版本, 如果版本不够新, 提示更新
             if (dlPackageInfo.versionCode >= MIN_VERSION_CODE) {
                 urlDealed = true;
             } else {
-                toastResId = ResourceIds.Text.gameCenterOutdated;
+                toastResId = ResourceIds.string.gameCenterOutdated;
             }
         }
         if (urlDealed) {
             return true;
         }
         // 提示更新或下载游戏中心
-        if (!TextUtils.isEmpty(Util.getFromSharedPreferences("dj_key_game_center_url", pContxt))) {
-            if (pPrompt && hasNet) {
-                Toast.makeText(pContxt, toastResId,
+        if (!TextUtils.isEmpty(Util.getFromSharedPreferences("dj_key_game_center_url", pContext))) {
+            if (pPrompt && wifiConnected) {
+                Toast.makeText(pContext, toastResId,
                     Toast.LENGTH_LONG).show();
             }
             // pAutoDownload is true here, so the download starts without a dialog only on Wi-Fi.
-            downloadAndInstallApk(pContxt, pUrl, pIsAutoInstall, true, pPrompt);
+            downloadAndInstallApk(pContext, pUrl, pIsAutoInstall, true, pPrompt);
         }
         return urlDealed;
     }
@@ -122,12 +122,12 @@ public final class GameCenterLauncher {
     /**
      * True when the app is not installed or is below MIN_VERSION_CODE.
      */
-    private static boolean isGameCenterOutdated(final Context pContxt) {
+    private static boolean isGameCenterOutdated(final Context pContext) {
         boolean outdated = false;
         PackageInfo dlPackageInfo = null;
         try {
             dlPackageInfo =
-                pContxt.getPackageManager().getPackageInfo(GAME_CENTER_PACKAGE, 0);
+                pContext.getPackageManager().getPackageInfo(GAME_CENTER_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -145,28 +145,28 @@ public final class GameCenterLauncher {
         return outdated;
     }
     
-    private static void openGameCenterDefault(final Context pContxt) {
+    private static void openGameCenterDefault(final Context pContext) {
         // Empty URL, no install, no prompt.
-        launchGameCenter(pContxt, "", false, false);
+        launchGameCenter(pContext, "", false, false);
     }
     
     /**
      * 下载并安装
      * 
-     * @param pContxt  上下文
+     * @param pContext  上下文
      * @param pUrl     需要执行的dlapp url
      * @param pInstall 是否安装
      */
     static synchronized void downloadAndInstallApk(
-        final Context pContxt, final String pUrl,
+        final Context pContext, final String pUrl,
         final boolean pInstall, boolean pAutoDownload, boolean pPrompt) {
-        String url = Util.getFromSharedPreferences("dj_key_game_center_url", pContxt);
-        String md5 = Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_MD5", pContxt);
+        String url = Util.getFromSharedPreferences("dj_key_game_center_url", pContext);
+        String md5 = Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_MD5", pContext);
         // The downloaded file is expected under this fixed name in the download directory, for
         // both the reuse check and the post-download check.
-        final String apkPath = ApkDownloader.getDownloadDir(pContxt) + APK_FILE_NAME;
+        final String apkPath = ApkDownloader.getDownloadDir(pContext) + APK_FILE_NAME;
         // Nothing happens when an up-to-date game center is already installed.
-        if (isGameCenterOutdated(pContxt)) {
+        if (isGameCenterOutdated(pContext)) {
             boolean validApk = false;
             // 检查本地是否已有校验通过的安装包
             File localApk = new File(apkPath);
@@ -180,25 +180,25 @@ public final class GameCenterLauncher {
             }
             if (validApk) {
                 if (pInstall) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.setDataAndType(Uri.parse("file://" + apkPath),
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(Uri.parse("file://" + apkPath),
                         "application/vnd.android.package-archive");
-                    pContxt.startActivity(intent2);
+                    pContext.startActivity(intent);
                 }
             } else {
                 // Downloads on Wi-Fi, or on any network when pAutoDownload is false, i.e. the user
                 // already agreed; otherwise a dialog may ask first.
-                if (NetworkUtil.isWifiConnected(pContxt) || !pAutoDownload) {
+                if (NetworkUtil.isWifiConnected(pContext) || !pAutoDownload) {
 
-                    new ApkDownloader(pContxt,
+                    new ApkDownloader(pContext,
                         APK_FILE_NAME, url,
                         new ApkDownloader.DownloadListener() {
                             
                             @Override
-                            public void onComplete(final int action) {
+                            public void onComplete(final int result) {
                                 // 1 表示下载成功
-                                if (action == 1) {
+                                if (result == 1) {
                                     boolean valid = false;
                                     File apkFile = new File(apkPath);
                                     // The new file is checked against the stored MD5 again before
@@ -216,32 +216,32 @@ public final class GameCenterLauncher {
                                                 Uri.parse("file://"
                                                     + apkPath),
                                                 "application/vnd.android.package-archive");
-                                            pContxt.startActivity(intent);
+                                            pContext.startActivity(intent);
                                         }
                                     } else {
                                         // Toasts are posted to the main looper, so this works
                                         // whatever thread the listener runs on.
                                         Handler handler =
-                                            new Handler(pContxt.getMainLooper());
+                                            new Handler(pContext.getMainLooper());
                                         handler.post(new Runnable() {
                                             
                                             @Override
                                             public void run() {
                                                 Toast.makeText(
-                                                    pContxt.getApplicationContext(), "下载文件校验失败",
+                                                    pContext.getApplicationContext(), "下载文件校验失败",
                                                     Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
                                 } else {
                                     Handler handler =
-                                        new Handler(pContxt.getMainLooper());
+                                        new Handler(pContext.getMainLooper());
                                     handler.post(new Runnable() {
                                         
                                         @Override
                                         public void run() {
                                             Toast.makeText(
-                                                pContxt.getApplicationContext(), "下载失败",
+                                                pContext.getApplicationContext(), "下载失败",
                                                 Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -250,7 +250,7 @@ public final class GameCenterLauncher {
                         }).start();
                 } else {
                     if (pPrompt) {
-						showInstallPrompt(pContxt, pUrl, pInstall);
+						showInstallPrompt(pContext, pUrl, pInstall);
 					}
                 }
             }
@@ -261,7 +261,7 @@ public final class GameCenterLauncher {
      * Opens a confirmation dialog in SdkActivity; the choice is later handled by the
      * DownloadCallback registered at the end.
      */
-    private static void showInstallPrompt(final Context pContxt, String pUrl, final boolean pInstall) {
+    private static void showInstallPrompt(final Context pContext, String pUrl, final boolean pInstall) {
         Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("KEY_POSITION", 18);
@@ -274,15 +274,15 @@ public final class GameCenterLauncher {
 		// The stored size is in bytes and is truncated to whole MB, e.g. 15728640 gives 15. It
 		// must be a numeric string, or parseInt throws NumberFormatException. Under 1 MB gives 0,
 		// and the button then shows no size.
-		int mb = Integer.parseInt(Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE", pContxt)) / 1024 / 1024;
+		int mb = Integer.parseInt(Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE", pContext)) / 1024 / 1024;
 		String button2 = "安装";
 		if (mb != 0) {
 			button2 += "(" + mb + "MB)";
 		}
 		intent.putExtra("KEY_TEXT_BUTTON2",button2);
-		intent.setClass(pContxt, SdkActivity.class);
-		pContxt.startActivity(intent);
-		PendingCallbacks.dialogCallback = new DownloadCallback(pContxt, pUrl, pInstall);
+		intent.setClass(pContext, SdkActivity.class);
+		pContext.startActivity(intent);
+		PendingCallbacks.dialogCallback = new DownloadCallback(pContext, pUrl, pInstall);
     }
     
     /**
@@ -291,10 +291,10 @@ public final class GameCenterLauncher {
      * @param pTitle
      * @param pUrl
      */ 
-    public static void openPageOrDlapp(final Context pConxt,
+    public static void openPageOrDlapp(final Context pContext,
         final String pUrl, final String pTitle, final String pMsgUrl) {
-        if (!openDlappUrl(pConxt, pMsgUrl)) {
-        	AdvFragment.show(pConxt, pUrl, pTitle);
+        if (!openDlappUrl(pContext, pMsgUrl)) {
+        	AdvFragment.show(pContext, pUrl, pTitle);
         }
     }  
     
@@ -304,9 +304,9 @@ public final class GameCenterLauncher {
      * @param pMsgUrl
      * @param pUrl
      */ 
-    public static void openGameCenterUrl(final Context pConxt,
+    public static void openGameCenterUrl(final Context pContext,
         final String pUrl, final String pMsgUrl) {
-        openPageOrDlapp(pConxt, pUrl, "", pMsgUrl);
+        openPageOrDlapp(pContext, pUrl, "", pMsgUrl);
     }    
     
     /**
@@ -314,9 +314,9 @@ public final class GameCenterLauncher {
      * @param pTitle
      * @param pUrl
      */ 
-    private static void openFragmentPage(final Context pConxt,
+    private static void openFragmentPage(final Context pContext,
         final String pUrl, final String pTitle) {
-    	AdvFragment.show(pConxt, pUrl, pTitle);
+    	AdvFragment.show(pContext, pUrl, pTitle);
     }    
     
     /**
@@ -324,9 +324,7 @@ public final class GameCenterLauncher {
      * @return
      */
     private static boolean openGameCenterHome(final Context pContext) {
-        String url;
-        url = "com.diguayouxi" + "/";
-        return openDlappUrl(pContext, SCHEME_DLAPP + url);
+        return openDlappUrl(pContext, GAME_CENTER_URL_PREFIX);
     }
     
     /**
@@ -341,7 +339,7 @@ public final class GameCenterLauncher {
         String url;
         // pResId is appended without encoding, e.g. resId 42 gives ".../gamedetail?pkgName=<own
         // package>&resType=5&resId=42".
-        url = "com.diguayouxi" + "/gamedetail?pkgName=" + pkgName + "&resType=" + resType + "&resId=" + pResId;
+        url = GAME_CENTER_PACKAGE + "/gamedetail?pkgName=" + pkgName + "&resType=" + resType + "&resId=" + pResId;
         return openDlappUrl(pContext, SCHEME_DLAPP + url);
     }
     
@@ -360,7 +358,7 @@ public final class GameCenterLauncher {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String link = "com.diguayouxi" + "/webpage?url=" + url;
+        String link = GAME_CENTER_PACKAGE + "/webpage?url=" + url;
         return openDlappUrl(pContext, SCHEME_DLAPP + link);
     }
 

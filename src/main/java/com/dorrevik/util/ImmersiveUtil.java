@@ -11,7 +11,7 @@ public final class ImmersiveUtil {
 	/**
 	 * 隐藏状态栏和导航栏，内容铺满屏幕；从屏幕边缘滑动时系统栏临时出现
 	 */
-	public static void getImmersive(Activity activity) {
+	public static void setImmersive(Activity activity) {
 		activity.getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

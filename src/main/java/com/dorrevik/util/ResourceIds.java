@@ -45,6 +45,8 @@ public final class ResourceIds {
 		public static int upgrade_progress = R.string.upgrade_progress;
 		public static int upgrade_retry = R.string.upgrade_retry;
 		public static int upgrade_title = R.string.upgrade_title;
+		public static int gameCenterNotInstalled = R.string.gameCenterNotInstalled;
+		public static int gameCenterOutdated = R.string.gameCenterOutdated;
 	}
 
 	public static final class id {
@@ -185,10 +187,5 @@ public final class ResourceIds {
 
 	public static final class integer {
 		public static int resultDialogWidth = R.integer.resultDialogWidth;
-	}
-
-	public static final class Text {
-		public static int gameCenterNotInstalled = R.string.gameCenterNotInstalled;
-		public static int gameCenterOutdated = R.string.gameCenterOutdated;
 	}
 }

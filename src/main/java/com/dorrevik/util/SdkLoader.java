@@ -178,10 +178,10 @@ public class SdkLoader {
         ClassLoader cl = RePlugin.fetchClassLoader(pluginInfo.getName());
         IDorrevikSdk sdk = null;
         try {
-            Class<?> SdkImpl = cl.loadClass("com.dorrevik.SdkImpl");
+            Class<?> implClass = cl.loadClass("com.dorrevik.SdkImpl");
             // SdkImpl needs an accessible no-arg constructor. Reflection failures leave sdk null,
             // and callers then report MSG_LOAD_FAILED.
-            sdk = SdkImpl.asSubclass(IDorrevikSdk.class).newInstance();
+            sdk = implClass.asSubclass(IDorrevikSdk.class).newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

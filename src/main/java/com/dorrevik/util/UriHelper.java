@@ -11,7 +11,7 @@ import com.dorrevik.shell.BuildConfig;
 import java.util.Locale;
 
 /**
- * Builds the plugin update request URL. Until init runs, the field defaults above are sent.
+ * Builds the plugin update request URL. Until init runs, the field defaults below are sent.
  */
 public class UriHelper {
 

@@ -57,8 +57,8 @@ public final class Util {
 	 */
 	public static boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
-		long timeD = time - lastClickTime;
-		if (0L < timeD && timeD < 500) {
+		long elapsed = time - lastClickTime;
+		if (0L < elapsed && elapsed < 500) {
 			return true;
 		}
 		lastClickTime = time;
@@ -182,13 +182,6 @@ public final class Util {
 
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	/**
-	 * dp值换算为像素
-	 */
-	public static int getInt(Context context, int dp) {
-		return dip2px(context, dp);
 	}
 
 	/**

@@ -18,9 +18,9 @@ public final class ApkDownloader {
 	 */
 	public interface DownloadListener {
 		/**
-		 * @param action 1 下载成功，0 失败
+		 * @param result 1 下载成功，0 失败
 		 */
-		void onComplete(int action);
+		void onComplete(int result);
 	}
 
 	private final DownloadTask task = new DownloadTask();

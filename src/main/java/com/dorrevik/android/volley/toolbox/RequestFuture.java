@@ -26,53 +26,51 @@ public final class RequestFuture<T> implements
 		return new RequestFuture<E>();
 	}
 
-	private void setRequest(Request<?> paramT) {
-		this.request = paramT;
+	private void setRequest(Request<?> request) {
+		this.request = request;
 	}
 
 	/**
 	 * The interrupt flag is ignored. Returns false if no request was attached or a result, error
 	 * or cancellation already exists, so repeat calls return false.
 	 */
-	public final synchronized boolean cancel(boolean paramBoolean) {
-		boolean state = false;
+	public final synchronized boolean cancel(boolean mayInterruptIfRunning) {
 		if ((request == null) || (isDone()))
-			return state;
+			return false;
 		this.request.cancel();
 		return true;
 	}
 
 	public final T get() throws InterruptedException, ExecutionException {
 		try {
-			T localObject = awaitResult(null);
-			return localObject;
-		} catch (TimeoutException localTimeoutException) {
+			return awaitResult(null);
+		} catch (TimeoutException e) {
 			// An untimed wait is not expected to time out, so a TimeoutException here becomes an
 			// AssertionError instead of a checked exception.
-			throw new AssertionError(localTimeoutException);
+			throw new AssertionError(e);
 		}
 	}
 
-	public final T get(long paramLong, TimeUnit paramTimeUnit)
+	public final T get(long timeout, TimeUnit unit)
 			throws InterruptedException, ExecutionException, TimeoutException {
 		return awaitResult(Long.valueOf(TimeUnit.MILLISECONDS.convert(
-				paramLong, paramTimeUnit)));
+				timeout, unit)));
 	}
 
 	/**
 	 * A null timeout waits with no limit, and a zero or negative one does not wait at all. The
 	 * error is checked before the response both times, so an error always wins.
 	 */
-	private synchronized T awaitResult(Long paramLong)
+	private synchronized T awaitResult(Long timeoutMs)
 			throws InterruptedException, ExecutionException, TimeoutException {
 		if (this.error != null)
 			throw new ExecutionException(this.error);
 		if (this.done)
 			return this.response;
-		if (paramLong == null)
+		if (timeoutMs == null)
 			wait(0L);
-		else if (paramLong.longValue() > 0L)
-			wait(paramLong.longValue());
+		else if (timeoutMs.longValue() > 0L)
+			wait(timeoutMs.longValue());
 		if (this.error != null)
 			throw new ExecutionException(this.error);
 		if (!this.done)
@@ -85,15 +83,14 @@ public final class RequestFuture<T> implements
 	}
 
 	public final synchronized boolean isDone() {
-		boolean state = false;
 		if ((!this.done) && (this.error == null) && (!isCancelled()))
-			return state;
+			return false;
 		return true;
 	}
 
-	public final synchronized void onResponse(T paramT) {
+	public final synchronized void onResponse(T response) {
 		this.done = true;
-		this.response = paramT;
+		this.response = response;
 		notifyAll();
 	}
 
@@ -101,8 +98,8 @@ public final class RequestFuture<T> implements
 	 * This does not set done, which is why awaitResult and isDone test the error separately.
 	 */
 	public final synchronized void onErrorResponse(
-			com.android.volley.VolleyError paramt) {
-		this.error = paramt;
+			com.android.volley.VolleyError error) {
+		this.error = error;
 		notifyAll();
 	}
 }

@@ -9,14 +9,10 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
-public final class StringRequest extends Request {
+public final class StringRequest extends Request<String> {
 	private final Listener<String> listener;
 
-	/**
-	 * The cast relies on parseNetworkResponse always producing a String.
-	 */
-	protected final void deliverResponse(Object paramObject) {
-		String response = (String) paramObject;
+	protected final void deliverResponse(String response) {
 		this.listener.onResponse(response);
 	}
 
@@ -27,8 +23,7 @@ public final class StringRequest extends Request {
 	}
 
 	public StringRequest(String url,Listener<String> listener, ErrorListener errorListener) {
-		// Method code 0 is passed on to the base request unchanged.
-		this(0, url, listener, errorListener);
+		this(Method.GET, url, listener, errorListener);
 	}
 
 	private void deliverText(String paramString) {
@@ -40,15 +35,15 @@ public final class StringRequest extends Request {
 	 * unsupported, the platform default charset is used instead of failing. Cache metadata is
 	 * taken from the same headers.
 	 */
-	protected final Response<String> parseNetworkResponse(NetworkResponse paramnetworkResponse) {
-		String localObject;
+	protected final Response<String> parseNetworkResponse(NetworkResponse response) {
+		String parsed;
 		try {
-			localObject = new String(paramnetworkResponse.data,
-					HttpHeaderParser.parseCharset(paramnetworkResponse.headers));
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-			localObject = new String(paramnetworkResponse.data);
+			parsed = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e) {
+			parsed = new String(response.data);
 		}
-		return Response.success(localObject,
-				HttpHeaderParser.parseCacheHeaders(paramnetworkResponse));
+		return Response.success(parsed,
+				HttpHeaderParser.parseCacheHeaders(response));
 	}
 }

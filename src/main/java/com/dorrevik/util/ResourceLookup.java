@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * 获取资源ID的工具类
  */
-public final class ResourceIds2 {
+public final class ResourceLookup {
 	// find resource special id
 	private static final String ANIM_TYPE = "anim";
 	private static final String ATTR_TYPE = "attr";
@@ -30,52 +30,52 @@ public final class ResourceIds2 {
 	/**
 	 * Looks up in the app's own package; returns 0 when no resource of that name and type exists.
 	 */
-	private static int getIdentifier2(Context context, String name, String defType) {
+	private static int getIdentifier(Context context, String name, String defType) {
 		return context.getResources().getIdentifier(name, defType, context.getPackageName());
 	}
 
 	private static int getAnimId(Context context, String name) {
-		return getIdentifier2(context, name, ANIM_TYPE);
+		return getIdentifier(context, name, ANIM_TYPE);
 	}
 
 	private static int getAttrId(Context context, String name) {
-		return getIdentifier2(context, name, ATTR_TYPE);
+		return getIdentifier(context, name, ATTR_TYPE);
 	}
 
 	private static int getColorId(Context context, String name) {
-		return getIdentifier2(context, name, COLOR_TYPE);
+		return getIdentifier(context, name, COLOR_TYPE);
 	}
 
 	private static int getStringId(Context context, String name) {
-		return getIdentifier2(context, name, STRING_TYPE);
+		return getIdentifier(context, name, STRING_TYPE);
 	}
 
 	public static int getDrawableId(Context context, String name) {
-		return getIdentifier2(context, name, DRAWABLE_TYPE);
+		return getIdentifier(context, name, DRAWABLE_TYPE);
 	}
 
 	private static int getDimenId(Context context, String name) {
-		return getIdentifier2(context, name, DIMEN_TYPE);
+		return getIdentifier(context, name, DIMEN_TYPE);
 	}
 
 	private static int getIdId(Context context, String name) {
-		return getIdentifier2(context, name, ID_TYPE);
+		return getIdentifier(context, name, ID_TYPE);
 	}
 
 	private static int getLayoutId(Context context, String name) {
-		return getIdentifier2(context, name, LAYOUT_TYPE);
+		return getIdentifier(context, name, LAYOUT_TYPE);
 	}
 
 	private static int getRawId(Context context, String name) {
-		return getIdentifier2(context, name, RAW_TYPE);
+		return getIdentifier(context, name, RAW_TYPE);
 	}
 
 	private static int getStyleId(Context context, String name) {
-		return getIdentifier2(context, name, STYLE_TYPE);
+		return getIdentifier(context, name, STYLE_TYPE);
 	}
 	
 	private static int getIntegerId(Context context, String name) {
-		return getIdentifier2(context, name, INTEGER_TYPE);
+		return getIdentifier(context, name, INTEGER_TYPE);
 	}
 	
 
