@@ -11,8 +11,8 @@ import com.dorrevik.fragment.BaseDialogFragment;
 import com.dorrevik.fragment.CommonWebviewFragment;
 import com.dorrevik.fragment.ExitFragment;
 import com.dorrevik.fragment.LoginFragment;
-import com.dorrevik.fragment.LotteryFragment2;
-import com.dorrevik.fragment.LotteryFragment3;
+import com.dorrevik.fragment.LotteryGridFragment;
+import com.dorrevik.fragment.LotteryWheelFragment;
 import com.dorrevik.fragment.PayAmountFragment;
 import com.dorrevik.fragment.UcenterRechargeFragment;
 import com.dorrevik.fragment.UpgradeFragment;
@@ -83,9 +83,9 @@ public class SdkActivity extends FragmentActivity {
 		case 41:
 			// 样式4-6为九宫格，1-3为转盘
 			if (args.getInt("KEY_LOTTERY_STYLE") >= 4) {
-				return new LotteryFragment2();
+				return new LotteryGridFragment();
 			}
-			return new LotteryFragment3();
+			return new LotteryWheelFragment();
 		case 42:
 			return new UpgradeFragment();
 		default:

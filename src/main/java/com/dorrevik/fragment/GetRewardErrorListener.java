@@ -8,7 +8,7 @@ import com.dorrevik.util.ResourceIds;
 
 /**
  * Handles a network or parse failure while claiming. It reports 10004, shows the failure toast,
- * then closes the progress dialog opened by requestGetCode.
+ * then closes the progress dialog opened by requestReceiveReward.
  */
 final class GetRewardErrorListener implements Response.ErrorListener {
     private final LotteryFragment fragment;
@@ -21,7 +21,7 @@ final class GetRewardErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         this.fragment.handleResult(10004, "");
         Toast.makeText(this.fragment.appContext, this.fragment.getResources().getString(ResourceIds.string.lottery_get_reward_failed),
-                1).show();
+                Toast.LENGTH_LONG).show();
         this.fragment.dismissDialog();
     }
 }

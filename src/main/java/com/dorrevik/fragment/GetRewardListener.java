@@ -23,11 +23,11 @@ final class GetRewardListener implements Response.Listener<LotteryGetTO> {
         this.fragment.dismissDialog();
         if (response != null && response.getCode() == 1) {
             Toast.makeText(this.fragment.appContext, this.fragment.getResources().getString(ResourceIds.string.lottery_get_reward_success),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             this.fragment.handleResult(10001, "");
         } else {
             Toast.makeText(this.fragment.appContext, this.fragment.getResources().getString(ResourceIds.string.lottery_get_reward_failed),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             this.fragment.handleResult(10004, "");
         }
     }

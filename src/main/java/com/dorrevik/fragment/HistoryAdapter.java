@@ -13,12 +13,9 @@ import java.util.List;
 
 final class HistoryAdapter extends BaseAdapter {
     final HistoryResponseListener listener;
-    /**
-     * Raw list holding LotteryHistoryItemTO entries; getView casts each one.
-     */
-    private final List items;
+    private final List<LotteryHistoryItemTO> items;
 
-    HistoryAdapter(HistoryResponseListener historyResponseListener, List list) {
+    HistoryAdapter(HistoryResponseListener historyResponseListener, List<LotteryHistoryItemTO> list) {
         this.listener = historyResponseListener;
         this.items = list;
     }
@@ -36,7 +33,7 @@ final class HistoryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -49,7 +46,7 @@ final class HistoryAdapter extends BaseAdapter {
         }
         TextView timeView = (TextView) view.findViewById(ResourceIds.id.history_item_time);
         TextView descView = (TextView) view.findViewById(ResourceIds.id.history_item_name);
-        LotteryHistoryItemTO item = (LotteryHistoryItemTO) this.items.get(position);
+        LotteryHistoryItemTO item = this.items.get(position);
         TextView statusView = (TextView) view.findViewById(ResourceIds.id.history_item_status);
         timeView.setText(LotteryFragment.formatDate(item.getTime()));
         descView.setText(item.getName());

@@ -34,7 +34,7 @@ final class HistoryResponseListener implements Response.Listener<LotteryHistoryT
             TextView siteLink = (TextView) dialogContainer.findViewById(ResourceIds.id.history_site_link);
             siteLink.setText(Html.fromHtml(this.fragment.getString(ResourceIds.string.history_site_link_text)));
             Button button = (Button) dialogContainer.findViewById(ResourceIds.id.history_more_button);
-            button.setOnClickListener(new HistoryRuleClickListener(this));
+            button.setOnClickListener(new HistoryMoreClickListener(this));
             List<LotteryHistoryItemTO> items = response.getData().getItems();
             ListView list = (ListView) dialogContainer.findViewById(ResourceIds.id.history_list);
             // Empty results hide the list with INVISIBLE, which keeps its space, and leave the
@@ -50,7 +50,7 @@ final class HistoryResponseListener implements Response.Listener<LotteryHistoryT
         } else {
             // Any code other than 1 shows the server message in a long toast; no response shows none.
             Toast.makeText(this.fragment.appContext, "获取中奖记录失败：" + (response != null ? response.getMsg() : ""),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -80,7 +81,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
      * Read from getProductCount. It is kept apart from totalCount, which is the size of the
      * returned products list.
      */
-    protected int productCount = 0;
+    protected int pointsPerDraw = 0;
     protected int rewardCount = 0;
     private String rule;
     protected long lotteryId;
@@ -253,7 +254,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
     /**
      * 对于没有图片地址的奖品，使用默认图片的key进行替换
      */
-    protected final void showAdjustedDialog() {
+    protected final void replaceMissingPics() {
         // Must run before loadProductImages, which calls equals on every pic and treats
         // TEMP_PIC_KEY as the placeholder. After this loop no product has an empty pic, so
         // repeating it on the same list adds nothing to missingPicCount.
@@ -338,7 +339,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         contentLayout.setVisibility(View.GONE);
         showNonCancelableDialog();
         Uri uri = LotteryUrlBuilder.getLotteryInfoUri(appContext, user.getAccessToken(), lotteryId);
-        GsonRequest<LotteryTO> request = new GsonRequest<LotteryTO>(1, uri.toString(), new Response.Listener<LotteryTO>() {
+        GsonRequest<LotteryTO> request = new GsonRequest<LotteryTO>(Request.Method.POST, uri.toString(), new Response.Listener<LotteryTO>() {
             @Override
             public void onResponse(LotteryTO lotteryTO) {
                 dismissDialog();
@@ -358,13 +359,13 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                     // download count from it.
                     totalCount = lotteryTO.getData().getLotteryInfo().getProducts().size();
                     rewardCount = lotteryTO.getData().getRewardCount();
-                    productCount = lotteryTO.getData().getLotteryInfo().getProductCount();
+                    pointsPerDraw = lotteryTO.getData().getLotteryInfo().getProductCount();
                     // Order matters: placeholders are substituted before the images load, and
                     // refreshViews runs after lotteryInfo and the counts are set.
                     missingPicCount = 0;
                     loadedBitmaps.clear();
                     productBitmaps.clear();
-                    showAdjustedDialog();
+                    replaceMissingPics();
                     loadProductImages();
                     refreshViews();
                     showRecordList(lotteryTO.getData().getRecords());
@@ -379,7 +380,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                 // Every failure path here reports result 10004. A Toast duration of 1 is
                 // LENGTH_LONG.
                 handleResult(10004, "");
-                Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_network_error), 1).show();
+                Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_network_error), Toast.LENGTH_LONG).show();
                 dismissDialog();
             }
 
@@ -394,7 +395,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // Set before queuing so subclasses can tell that a draw is in flight.
         requesting = true;
         Uri uri = LotteryUrlBuilder.getLotteryDrawUri(appContext, user.getAccessToken(), lotteryId, UserIdentifiers.getUserIdentifier(user));
-        GsonRequest<LotteryRewardTO> request = new GsonRequest<LotteryRewardTO>(1, uri.toString(), new Response.Listener<LotteryRewardTO>() {
+        GsonRequest<LotteryRewardTO> request = new GsonRequest<LotteryRewardTO>(Request.Method.POST, uri.toString(), new Response.Listener<LotteryRewardTO>() {
             @Override
             public void onResponse(LotteryRewardTO rewardTO) {
                 requesting = false;
@@ -431,7 +432,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
             public void onErrorResponse(VolleyError error) {
                 requesting = false;
                 handleResult(10004, "");
-                Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_network_error), 1)
+                Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_network_error), Toast.LENGTH_LONG)
                         .show();
             }
 
@@ -444,13 +445,13 @@ public abstract class LotteryFragment extends BaseDialogFragment {
     /**
      * 请求领取奖品
      */
-    private void requestGetCode() {
+    private void requestReceiveReward() {
         // Requires rewardInfo with a reward and a sign from a successful draw. The dialog is
         // dismissed by GetRewardListener or GetRewardErrorListener.
         showNonCancelableDialog();
         Uri uri = LotteryUrlBuilder.getRewardReceiveUri(appContext, UserIdentifiers.getUserIdentifier(user), user.getAccessToken(), lotteryId,
                 rewardInfo.getReward().getId(), rewardInfo.getSign());
-        GsonRequest<LotteryGetTO> request = new GsonRequest<LotteryGetTO>(1, uri.toString(), new GetRewardListener(this),
+        GsonRequest<LotteryGetTO> request = new GsonRequest<LotteryGetTO>(Request.Method.POST, uri.toString(), new GetRewardListener(this),
                 new GetRewardErrorListener(this), null, LotteryGetTO.class);
         RequestDispatcher.add(appContext, request);
     }
@@ -535,7 +536,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
             intent.putExtra("KEY_THEME", ResourceIds.style.web_page_theme);
             startActivityForResult(intent, LotteryFragment.REQUEST_CODE);
         } else {
-            requestGetCode();
+            requestReceiveReward();
         }
     }
 
@@ -551,7 +552,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
             rule.setText(Html.fromHtml(this.rule));
             DialogHelper.showDialog(getActivity(), dialogContainer, false);
         } else {
-            Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_no_rule), 1).show();
+            Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_no_rule), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -597,8 +598,8 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getRecord(arg0);
+        public Object getItem(int position) {
+            return getRecord(position);
         }
 
         @Override
@@ -657,21 +658,21 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         Uri uri = LotteryUrlBuilder.getLotteryHistoryUri(appContext, user.getAccessToken(), lotteryId);
         new StringRequest(uri.toString(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                Log.e("lottery", arg0);
+            public void onResponse(String response) {
+                Log.e("lottery", response);
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        GsonRequest<LotteryHistoryTO> request = new GsonRequest<LotteryHistoryTO>(1, uri.toString(),
+        GsonRequest<LotteryHistoryTO> request = new GsonRequest<LotteryHistoryTO>(Request.Method.POST, uri.toString(),
                 new HistoryResponseListener(this), new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         handleResult(10004, "");
-                        Toast.makeText(appContext, "网络连接失败", 1).show();
+                        Toast.makeText(appContext, "网络连接失败", Toast.LENGTH_LONG).show();
                         dismissDialog();
                     }
 
@@ -732,7 +733,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         return lotteryTO != null && lotteryTO.getData() != null && lotteryTO.getData().getLotteryInfo() != null &&
                 (lotteryTO.getData().getLotteryInfo().getProducts() != null) && (style == 1 || style == 2 ||
                 style == 3) && (lotteryTO.getData().getLotteryInfo().getProducts().size() % 2 == 0) && (lotteryTO.getData().getLotteryInfo().getProducts().size() >= 4) &&
-                (lotteryTO.getData().getLotteryInfo().getProducts().size() <= 10) ? true : false;
+                (lotteryTO.getData().getLotteryInfo().getProducts().size() <= 10);
     }
 
     /**
@@ -741,7 +742,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
     private boolean isEightItemStyle(LotteryTO lotteryTO) {
         return lotteryTO != null && lotteryTO.getData() != null && lotteryTO.getData().getLotteryInfo() != null &&
                 lotteryTO.getData().getLotteryInfo().getProducts() != null && (style == 4 || style == 5 || style == 6) &&
-                (lotteryTO.getData().getLotteryInfo().getProducts().size() == 8) ? true : false;
+                (lotteryTO.getData().getLotteryInfo().getProducts().size() == 8);
     }
 
     private void adjustListMargin() {

@@ -9,13 +9,13 @@ final class PrimaryLinkClickListener implements View.OnClickListener {
     private final LotteryFragment fragment;
     private final String url;
 
-    PrimaryLinkClickListener(LotteryFragment lotteryFragment, String str) {
+    PrimaryLinkClickListener(LotteryFragment lotteryFragment, String url) {
         this.fragment = lotteryFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final void onClick(View w) {
+    public final void onClick(View v) {
         this.fragment.openLink(this.url);
     }
 }

@@ -9,9 +9,9 @@ final class SecondaryLinkClickListener implements View.OnClickListener {
     private final LotteryFragment fragment;
     private final String url;
 
-    SecondaryLinkClickListener(LotteryFragment lotteryFragment, String str) {
+    SecondaryLinkClickListener(LotteryFragment lotteryFragment, String url) {
         this.fragment = lotteryFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LotteryNineSquared extends View {
 	 * 跑动停止时的回调
 	 */
 	public interface Callback {
-		void readArguments();
+		void onStopped();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class LotteryNineSquared extends View {
 				mRunning = false;
 				mStepsLeft = -1;
 				if (mCallback != null) {
-					mCallback.readArguments();
+					mCallback.onStopped();
 				}
 			} else {
 				mHandler.postDelayed(this, mDelay);
@@ -104,7 +104,7 @@ public class LotteryNineSquared extends View {
 	}
 
 	/**
-	 * 减速后停在跑动位置index上并回调{@link Callback#readArguments()}；index不在0-7时再跑一圈后停下
+	 * 减速后停在跑动位置index上并回调{@link Callback#onStopped()}；index不在0-7时再跑一圈后停下
 	 */
 	public final void stopAt(int index) {
 		if (!mRunning) {

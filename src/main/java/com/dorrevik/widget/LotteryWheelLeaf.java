@@ -25,7 +25,7 @@ public class LotteryWheelLeaf extends View {
 	 * 转动停止时的回调
 	 */
 	public interface OnRotateListener {
-		void readArguments();
+		void onRotateEnd();
 	}
 
 	private static final long DURATION = 4000;
@@ -65,7 +65,7 @@ public class LotteryWheelLeaf extends View {
 			if (t < 1f) {
 				mHandler.postDelayed(this, FRAME_DELAY);
 			} else if (mListener != null) {
-				mListener.readArguments();
+				mListener.onRotateEnd();
 			}
 		}
 	};
@@ -100,7 +100,7 @@ public class LotteryWheelLeaf extends View {
 	}
 
 	/**
-	 * 转动几圈后减速，停在第index个奖品上并回调{@link OnRotateListener#readArguments()}；
+	 * 转动几圈后减速，停在第index个奖品上并回调{@link OnRotateListener#onRotateEnd()}；
 	 * index不是有效的奖品位置时停在转动前的角度
 	 */
 	public final void rotateTo(int index) {

@@ -24,7 +24,7 @@ import com.dorrevik.widget.LotteryResult;
  * 只实现布局，具体逻辑参考父类{@link LotteryFragment}
  *
  */
-public class LotteryFragment2 extends LotteryFragment implements OnClickListener,
+public class LotteryGridFragment extends LotteryFragment implements OnClickListener,
         com.dorrevik.widget.LotteryNineSquared.Callback {
 
     private View contentView;
@@ -58,7 +58,6 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     	recordText = (TextView) rootView.findViewById(ResourceIds.id.lottery_record);
     	topLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_top);
     	bannerImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_banner);
-    	tipView = (TextView) rootView.findViewById(ResourceIds.id.lottery_tip);
         backgroundLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_background);
         listView = (ListView) rootView.findViewById(ResourceIds.id.lottery_list);
         emptyView = (TextView) rootView.findViewById(ResourceIds.id.lottery_empty);
@@ -88,12 +87,12 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
         } else if (v.getId() == ResourceIds.id.lottery_close) {
         	finishActivity();
         } else if (v.getId() == ResourceIds.id.lottery_result_confirm || v.getId() == ResourceIds.id.lottery_result_continue) {
-        	isFirstGroupStyle();
+        	hideResult();
         } else if (v.getId() == ResourceIds.id.lottery_result_action) {
         	EventTracker.onEvent(appContext, "P007");
         	performAction();
         } else if (v.getId() == ResourceIds.id.lottery_result_close) {
-        	isFirstGroupStyle();
+        	hideResult();
         	loadLotteryInfo();
         } else if (v.getId() == ResourceIds.id.lottery_help) {
         	EventTracker.onEvent(appContext, "P002");
@@ -122,7 +121,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
             }
         }
     }
-    private void isFirstGroupStyle(){
+    private void hideResult(){
 
     	resultView.setVisibility(View.GONE);
     	contentView.setVisibility(View.VISIBLE);
@@ -131,7 +130,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     }
 
     @Override
-    public final void readArguments() {
+    public final void onStopped() {
        // Posting with no delay runs this on the UI thread after the current message. A product id
        // above 0 shows the prize (10003), and any other value shows 10002.
        contentView.postDelayed(new Runnable() {
@@ -154,7 +153,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     /**
      * 返回中奖商品在商品列表中的位置，没有找到时返回-1
      */
-    private int isSecondGroupStyle() {
+    private int findRewardIndex() {
     	// This is a linear search by product id that returns the first match.
     	for ( int i =0; i < lotteryInfo.getProducts().size();i++ ){
     		if ( rewardInfo.getRecord().getProductId() ==  lotteryInfo.getProducts().get(i).getId() ){
@@ -167,7 +166,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     	
     	
     }
-    private void adjustListMargin(){
+    private void stopOnRewardCell(){
     	contentView.postDelayed(new Runnable() {
 			
 			@Override
@@ -175,7 +174,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
 				// Grid cells and list positions differ for indices 3–7: 3→7, 4→3, 5→6, 6→5 and
 				// 7→4. Other indices, including -1, pass to stopAt unchanged. For example, a prize
 				// at list index 4 stops on cell 3.
-				int i = isSecondGroupStyle();
+				int i = findRewardIndex();
 				if (i == 3){
 					
 					lotteryView.stopAt(7);
@@ -215,7 +214,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
     protected final void onRewardReceived() {
         // The count is decremented locally before the spin, so the tip updates at once. The grid
         // then spins 3000 ms and stops on the prize cell using the same mapping as
-        // adjustListMargin.
+        // stopOnRewardCell.
         rewardCount--;
         refreshViews();
         lotteryView.start();
@@ -223,7 +222,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
 			
 			@Override
 			public void run() {
-				int i = isSecondGroupStyle();
+				int i = findRewardIndex();
 				if (i == 3){
 					
 					lotteryView.stopAt(7);
@@ -251,7 +250,7 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
            if (rewardCount > 0) {
                tipView.setText(Html.fromHtml(String.format(getString(ResourceIds.string.lottery_remaining_count),rewardCount)));
            } else {
-               tipView.setText(Html.fromHtml(String.format(getString(ResourceIds.string.lottery_product_count),productCount)));
+               tipView.setText(Html.fromHtml(String.format(getString(ResourceIds.string.lottery_product_count),pointsPerDraw)));
            }
        }
 	}
@@ -268,17 +267,17 @@ public class LotteryFragment2 extends LotteryFragment implements OnClickListener
         // and vertically centred below the close button, with 20 dp side margins. Any other
         // orientation leaves the current params.
         if (rootView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            linearParams.addRule(RelativeLayout.BELOW,ResourceIds.id.lottery_banner);
-            panelLayout.setLayoutParams(linearParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.BELOW,ResourceIds.id.lottery_banner);
+            panelLayout.setLayoutParams(params);
 		} 
         else if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            linearParams.addRule(RelativeLayout.BELOW,ResourceIds.id.lottery_close);
-            linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            linearParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            linearParams.setMargins(Util.dip2px(appContext, 20), 0, Util.dip2px(appContext, 20), 0);
-            panelLayout.setLayoutParams(linearParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.BELOW,ResourceIds.id.lottery_close);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            params.setMargins(Util.dip2px(appContext, 20), 0, Util.dip2px(appContext, 20), 0);
+            panelLayout.setLayoutParams(params);
 		}
     }
 }

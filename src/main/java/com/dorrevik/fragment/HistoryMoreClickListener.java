@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The more-records button in the history dialog opens the full record page through openLink.
  */
-final class HistoryRuleClickListener implements View.OnClickListener {
+final class HistoryMoreClickListener implements View.OnClickListener {
     private final HistoryResponseListener listener;
 
-    HistoryRuleClickListener(HistoryResponseListener historyResponseListener) {
+    HistoryMoreClickListener(HistoryResponseListener historyResponseListener) {
         this.listener = historyResponseListener;
     }
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrevik.data.to.LotteryProductInfo;
 import com.dorrevik.util.EventTracker;
 import com.dorrevik.util.ResourceIds;
 import com.dorrevik.util.Util;
@@ -19,14 +18,14 @@ import com.dorrevik.widget.LotteryResult;
 import com.dorrevik.widget.LotteryWheelDisc;
 import com.dorrevik.widget.LotteryWheelLeaf;
 
-public class LotteryFragment3 extends LotteryFragment implements View.OnClickListener, LotteryWheelLeaf.OnRotateListener {
+public class LotteryWheelFragment extends LotteryFragment implements View.OnClickListener, LotteryWheelLeaf.OnRotateListener {
     private LotteryWheelLeaf wheelLeaf;
     private LotteryWheelDisc wheelDisc;
     private ImageView spinButton;
     private ImageView closeButton;
     private TextView recordText;
     private TextView ruleText;
-    private TextView prizeText;
+    private TextView helpText;
     private LotteryResult resultView;
     private View wheelContainer;
 
@@ -43,7 +42,7 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
         closeButton = (ImageView) rootView.findViewById(ResourceIds.id.lottery_close);
         recordText = (TextView) rootView.findViewById(ResourceIds.id.lottery_record);
         ruleText = (TextView) rootView.findViewById(ResourceIds.id.lottery_rule);
-        prizeText = (TextView) rootView.findViewById(ResourceIds.id.lottery_prize);
+        helpText = (TextView) rootView.findViewById(ResourceIds.id.lottery_prize);
         resultView = (LotteryResult) rootView.findViewById(ResourceIds.id.lottery_result);
         wheelContainer = rootView.findViewById(ResourceIds.id.lottery_wheel_container);
         topLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_top);
@@ -61,7 +60,7 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
         tipView.setOnClickListener(this);
         recordText.setOnClickListener(this);
         ruleText.setOnClickListener(this);
-        prizeText.setOnClickListener(this);
+        helpText.setOnClickListener(this);
         resultView.setOnContinueClickListener(this);
         resultView.setOnCloseClickListener(this);
         resultView.setOnConfirmClickListener(this);
@@ -81,10 +80,9 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
         super.onDetach();
     }
 
-     private void spinTo(int angle) {
-         int duration = 100;
-         wheelLeaf.rotateTo(angle);
-         wheelDisc.setInterval(duration);
+     private void spinTo(int index) {
+         wheelLeaf.rotateTo(index);
+         wheelDisc.setInterval(100);
          spinButton.setEnabled(false);
          tipView.setEnabled(false);
      }
@@ -140,30 +138,30 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
     }
 
     @Override
-    public final void readArguments() {
+    public final void onRotateEnd() {
         this.spinButton.setEnabled(true);
         this.tipView.setEnabled(true);
         wheelDisc.setInterval(500);
         wheelContainer.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                LotteryFragment3.this.wheelLeaf.finishRotation();
-                if (LotteryFragment3.this.rewardInfo.getRecord().getProductId() > 0L) {
-                    LotteryFragment3.this
+                LotteryWheelFragment.this.wheelLeaf.finishRotation();
+                if (LotteryWheelFragment.this.rewardInfo.getRecord().getProductId() > 0L) {
+                    LotteryWheelFragment.this
                         .handleResult(10003, "");
-                    LotteryFragment3.this.resultView.showPrize(
-                        LotteryFragment3.this.rewardInfo.getProduct().getIconUrl(), 
+                    LotteryWheelFragment.this.resultView.showPrize(
+                        LotteryWheelFragment.this.rewardInfo.getProduct().getIconUrl(), 
                         "\u83b7\u5f97 "
-                            + LotteryFragment3.this.rewardInfo.getProduct().getName());
+                            + LotteryWheelFragment.this.rewardInfo.getProduct().getName());
                 } else {
-                    LotteryFragment3.this
+                    LotteryWheelFragment.this
                         .handleResult(10002, "");
                 }
             }
         }, 0L);
     }
 
-    private void isFirstGroupStyle() {
+    private void hideResult() {
         resultView.setVisibility(View.GONE);
         this.wheelContainer.setVisibility(View.VISIBLE);
         wheelLeaf.reset();
@@ -192,8 +190,8 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
         int idx = -1;
         int count = this.lotteryInfo.getProducts().size();
         for (int i = 0; i < count; i++) {
-            long prizeId = ((LotteryProductInfo) this.lotteryInfo.getProducts()
-                    .get(i)).getId();
+            long prizeId = this.lotteryInfo.getProducts()
+                    .get(i).getId();
             if (this.rewardInfo.getRecord().getProductId() == prizeId) {
                 idx = i;
                 break;
@@ -206,19 +204,19 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
     }
 
     @Override
-    protected final void handleResult(int action, String value) {
+    protected final void handleResult(int result, String message) {
         wheelContainer.setVisibility(View.GONE);
         resultView.setVisibility(View.VISIBLE);
-        this.resultView.showResult(action, value);
+        this.resultView.showResult(result, message);
         setContentVisibility(View.GONE);
     }
 
-    private int isSecondGroupStyle() {
+    private int findRewardIndex() {
         int idx = -1;
         int count = this.lotteryInfo.getProducts().size();
         for (int i = 0; i < count; i++) {
-            long prizeId = ((LotteryProductInfo) this.lotteryInfo.getProducts()
-                    .get(i)).getId();
+            long prizeId = this.lotteryInfo.getProducts()
+                    .get(i).getId();
             if (this.rewardInfo.getRecord().getProductId() == prizeId) {
                 idx = i;
                 break;
@@ -235,7 +233,7 @@ public class LotteryFragment3 extends LotteryFragment implements View.OnClickLis
                     getString(ResourceIds.string.lottery_remaining), rewardCount)));
              else 
                 this.tipView.setText(Html.fromHtml(String.format(
-                    getString(ResourceIds.string.lottery_cost), productCount)));
+                    getString(ResourceIds.string.lottery_cost), pointsPerDraw)));
         }
     }
 
