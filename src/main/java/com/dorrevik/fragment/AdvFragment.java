@@ -116,7 +116,7 @@ public class AdvFragment extends BaseDialogFragment {
 				AdvTO adv = advs.get(0);
 				NetworkImageView adView = new NetworkImageView(context);
 				ImageLoaderProvider.loadImage(appContext, adView, adv.getPic(), ResourceIds.drawable.ad_default, true);
-				adView.setOnClickListener(new AdvClickHandler(new AdvButtonListener(this), adv));
+				adView.setOnClickListener(new AdvClickHandler(new FragmentHolder(this), adv));
 				pageContainer.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 			}
@@ -264,10 +264,10 @@ public class AdvFragment extends BaseDialogFragment {
 	/**
 	 * 广告点击的参数：AdvClickHandler经它找到所在的面板
 	 */
-	static final class AdvButtonListener {
+	static final class FragmentHolder {
 		final AdvFragment fragment;
 
-		AdvButtonListener(AdvFragment fragment) {
+		FragmentHolder(AdvFragment fragment) {
 			this.fragment = fragment;
 		}
 	}

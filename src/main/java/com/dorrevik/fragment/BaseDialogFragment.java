@@ -140,46 +140,6 @@ public class BaseDialogFragment extends Fragment {
 		}
 	}
 
-	@SuppressWarnings("unused")
-	private void showAdjustedDialog() {
-		if (getActivity() != null) {
-			synchronized (lock) {
-				dismissDialog();
-				final FragmentTransaction tx = getChildFragmentManager().beginTransaction();
-
-				final String dialogTag = MessageDialog.class.getName();
-				MessageDialog dialog = new MessageDialog(getActivity());
-				dialog.setMessage(null);
-				dialog.setOnCancelListener(null);
-				dialog.setCancelable(true);
-				int screenWidth = Util.getScreenWidth(appContext);
-				int screenHeight = Util.getScreenHeight(appContext);
-				int margin = (int) appContext.getResources().getDimension(
-						ResourceIds.dimen.dialogMargin);
-				int dialogWidth;
-				if (screenWidth > screenHeight) {
-					dialogWidth = screenWidth
-							- ((Util.dip2px(appContext, 220) - margin / 2) * 2);
-				} else {
-					dialogWidth = screenWidth
-							- (Util.dip2px(appContext, 40) * 2);
-				}
-				WindowManager.LayoutParams params = dialog.getWindow()
-						.getAttributes();
-				params.width = dialogWidth;
-				params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-				dialog.getWindow().setAttributes(params);
-
-				currentDialog = new CancelableDialogFragment();
-				currentDialog.setDialog(dialog);
-				currentDialog.setCancelable(true);
-				tx.setCustomAnimations(ResourceIds.anim.dialogEnter, ResourceIds.anim.dialogExit);
-				tx.add(currentDialog, dialogTag);
-				tx.commitAllowingStateLoss();
-			}
-		}
-	}
-
 	public final void showNonCancelableDialog() {
 		if (getActivity() != null) {
 			synchronized (lock) {

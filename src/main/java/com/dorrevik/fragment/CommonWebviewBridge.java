@@ -54,7 +54,7 @@ class CommonWebviewBridge {
 	@JavascriptInterface
 	public void getLotteryResult(boolean result) {
 		Intent intent = new Intent();
-		intent.putExtra("GET_REWARD_KEY", result);
+		intent.putExtra(LotteryFragment.REWARD_KEY, result);
 		mFragment.setActivityResult(2000, intent);
 		mFragment.finishActivity();
 	}
@@ -87,11 +87,11 @@ class CommonWebviewBridge {
 		if(mFragment == null || mFragment.host == null || user == null){
 			return;
 		}
-		List<DrogueMenuTo> dmts = mFragment.host.menuList;
-		for (int i = 0; i < dmts.size(); i++) {
+		List<DrogueMenuTo> menus = mFragment.host.menuList;
+		for (int i = 0; i < menus.size(); i++) {
 			// 8: 客服中心菜单
-			if(dmts.get(i).getType()==8){
-				mFragment.host.openMenu(dmts.get(i), i);
+			if(menus.get(i).getType()==8){
+				mFragment.host.openMenu(menus.get(i), i);
 			}
 		}
 	}
@@ -101,15 +101,15 @@ class CommonWebviewBridge {
 		if(mFragment.host != null) {
 			mFragment.host.openWebPage("", url);
 		} else {
-			Intent addIntent = new Intent();
-			addIntent.putExtra("KEY_POSITION", 5);
-			addIntent.putExtra("KEY_LINK", url);
-			addIntent.putExtra("KEY_THEME", ResourceIds.style.webViewTheme);
-			addIntent.setClass(mFragment.getAppContext(), SdkActivity.class);
+			Intent intent = new Intent();
+			intent.putExtra("KEY_POSITION", 5);
+			intent.putExtra("KEY_LINK", url);
+			intent.putExtra("KEY_THEME", ResourceIds.style.webViewTheme);
+			intent.setClass(mFragment.getAppContext(), SdkActivity.class);
 			if (!(mFragment.getAppContext() instanceof Activity)) {
-				addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			mFragment.getAppContext().startActivity(addIntent);
+			mFragment.getAppContext().startActivity(intent);
 		}
 	}
 	

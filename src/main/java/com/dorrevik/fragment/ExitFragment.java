@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.CallbackStatus;
 import com.dorrevik.data.LotteryUrlBuilder;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
@@ -85,32 +86,29 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
     	// items chosen on the first call, so a changed database is not reflected until a new
     	// instance is created.
     	if (rootView == null) {
-            List<AdvTO> advts = DatabaseUtil.getInstance(appContext).getAdvs();
+            List<AdvTO> advs = DatabaseUtil.getInstance(appContext).getAdvs();
             long now = System.currentTimeMillis();
-            Iterator<AdvTO> iter = advts.iterator();
-            AdvTO advt = null;
+            Iterator<AdvTO> iter = advs.iterator();
+            AdvTO adv = null;
             while (iter.hasNext()) {
-                advt = iter.next();
+                adv = iter.next();
                 // The position is a bit field, and the 4 bit marks ads for the exit page. For
                 // example, a position of 6 (4|2) passes this check and a position of 3 is skipped.
-                if ((advt.getTriggerPoint() & 4) == 0) {
+                if ((adv.getTriggerPoint() & 4) == 0) {
                     // 过滤不是退出页面的广告
                     continue;
                 }
                 // When no time is stored, this defaults to now, so the ad is due at once because
                 // now < now is false. A stored negative value hides the ad permanently. A stored
                 // future time hides it until that moment.
-                long next = Util.getFromSharedPreferences("dj_key_exit_next_trigger_time_" + advt.getId(),appContext, now);
+                long next = Util.getFromSharedPreferences("dj_key_exit_next_trigger_time_" + adv.getId(),appContext, now);
                 if (next < 0 || now < next) {
                     continue;
                 }
                 // The first eligible ad in database order wins. If none qualifies, adInfo stays
                 // null and the fallback recommend image is shown.
-                adInfo = advt;
+                adInfo = adv;
                 break;
-            }
-            if (adInfo != null) {
-                adInfo.toString();
             }
             rootView = inflater.inflate(ResourceIds.layout.exit_dialog, null);
             initViews();
@@ -130,7 +128,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
      * parent type. A detached view or a FrameLayout parent gets FrameLayout params, and any other
      * parent gets LinearLayout params.
      */
-    private void showAdjustedDialog(){
+    private void adjustDialogWidth(){
     	int width;
     	if (!FloatViewHelper.isPromptDisabled(appContext)) {
 			width = (int) appContext.getResources().getDimension(ResourceIds.dimen.exit_width_with_prompt);
@@ -157,10 +155,10 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
     private void initViews() {
         // This runs right after inflating with a null root, so rootView has no parent yet and the
         // FrameLayout branch applies.
-        showAdjustedDialog();
+        adjustDialogWidth();
         rootView.findViewById(ResourceIds.id.exit_cancel).setOnClickListener(this);
         rootView.findViewById(ResourceIds.id.exit_confirm).setOnClickListener(this);
-        adImageView = (NetworkImageView) rootView.findViewById(ResourceIds.id.exit_ad_image);
+        adImageView = rootView.findViewById(ResourceIds.id.exit_ad_image);
         // 在没有广告的时候显示app的推荐图片，点击进入游戏中心
         if (adInfo != null) {
             ImageLoaderProvider.loadImage(appContext, adImageView, adInfo.getPic(), ResourceIds.drawable.ad_default, false);
@@ -212,9 +210,9 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
                     menuItem.setEnabled(true);
                     menuItem.setTag(item);
                     menuItem.setOnClickListener(this);
-                    NetworkImageView imageView = (NetworkImageView) menuItem.findViewById(android.R.id.icon);
+                    NetworkImageView imageView = menuItem.findViewById(android.R.id.icon);
                     ImageLoaderProvider.loadImage(appContext, imageView, item.getPic(), ResourceIds.drawable.menu_icon_default, false);
-                    TextView textView = (TextView) menuItem.findViewById(android.R.id.title);
+                    TextView textView = menuItem.findViewById(android.R.id.title);
                     textView.setText(item.getTitle());
                 }
             }
@@ -237,7 +235,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
             // INVISIBLE keeps the button's space, so the rest of the row does not shift.
             rootView.findViewById(ResourceIds.id.exit_user_manage).setVisibility(View.INVISIBLE);
         }
-        animationContainer = (LinearLayout) rootView.findViewById(ResourceIds.id.exit_animation_container);
+        animationContainer = rootView.findViewById(ResourceIds.id.exit_animation_container);
         if (!FloatViewHelper.isPromptDisabled(appContext)) {
             animationImage = new ImageView(appContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -341,7 +339,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
             finishActivity();
             // 回调方法
             if (CallbackHolder.exitListener != null) {
-                CallbackHolder.exitListener.callback(2002, "cancel exit.");
+                CallbackHolder.exitListener.callback(CallbackStatus.CANCEL, "cancel exit.");
             }
     	} else if (id == ResourceIds.id.exit_confirm) {
             // On confirm, this screen does not call finishActivity. Session, user and tracking
@@ -355,7 +353,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
             ActivityRegistry.finishAll();
             EventTracker.flush();
             if (CallbackHolder.exitListener != null) {
-                CallbackHolder.exitListener.callback(2000, "exit game.");
+                CallbackHolder.exitListener.callback(CallbackStatus.SUCCESS, "exit game.");
             }
     	} else if (id == ResourceIds.id.exit_tip_close) {
             tipView.setVisibility(View.VISIBLE);
@@ -363,7 +361,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
             if (adInfo != null) {
                 // This suppresses the current ad for two days, i.e. 2 × 86,400,000 = 172,800,000
                 // ms after now. The value is read back by the eligibility check in onCreateView.
-                long triggerTime = System.currentTimeMillis() + 2 * DateUtils.DAY_IN_MILLIS;
+                long triggerTime = getNextTriggerTime();
                 Util.sharedPreferencesSave("dj_key_exit_next_trigger_time_" + adInfo.getId(),triggerTime, appContext);
             }
     	}
@@ -392,7 +390,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
         // This mirrors the placement done in initViews for the new orientation. The image is
         // removed before it is re-added so it never appears twice in the container.
         if (!FloatViewHelper.isPromptDisabled(appContext)) {
-        	showAdjustedDialog();
+        	adjustDialogWidth();
         	//如果是竖屏
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             	animationContainer.removeView(animationImage);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.activity.SdkActivity;
@@ -34,8 +35,7 @@ public class InitManager {
 	 */
 	public void start() {
 		LotteryUrlBuilder.setActive(true);
-		// 0: GET
-		GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>(0,
+		GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>(Request.Method.GET,
 				LotteryUrlBuilder.getInitUri(mActivity).toString(),
 				new Response.Listener<InitInfoTO>() {
 					@Override

@@ -10,8 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dorrevik.CallbackStatus;
 import com.dorrevik.LoginInfo;
 import com.dorrevik.data.LotteryUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
@@ -37,9 +39,9 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(ResourceIds.layout.login, container, false);
-		mAccountInput = (EditText) rootView.findViewById(ResourceIds.id.login_account);
-		mPasswordInput = (EditText) rootView.findViewById(ResourceIds.id.login_password);
-		mSubmitButton = (Button) rootView.findViewById(ResourceIds.id.login_submit);
+		mAccountInput = rootView.findViewById(ResourceIds.id.login_account);
+		mPasswordInput = rootView.findViewById(ResourceIds.id.login_password);
+		mSubmitButton = rootView.findViewById(ResourceIds.id.login_submit);
 		mSubmitButton.setOnClickListener(this);
 		return rootView;
 	}
@@ -57,8 +59,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 			return;
 		}
 		mSubmitButton.setEnabled(false);
-		// 1: POST
-		GsonRequest<UserTO> request = new GsonRequest<UserTO>(1,
+		GsonRequest<UserTO> request = new GsonRequest<UserTO>(Request.Method.POST,
 				LotteryUrlBuilder.getLoginUri(appContext, account, password).toString(),
 				new Response.Listener<UserTO>() {
 					@Override
@@ -92,7 +93,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 		DatabaseUtil.getInstance(appContext).saveFloatMenuItems(user.getMenus());
 		ServiceUtil.startPolling(appContext, PollingService.class, PollingService.ACTION_POLLING_SERVICE);
 		if (CallbackHolder.loginListener != null) {
-			CallbackHolder.loginListener.callback(2000, new LoginInfo(UserIdentifiers.getUserIdentifier(user),
+			CallbackHolder.loginListener.callback(CallbackStatus.SUCCESS, new LoginInfo(UserIdentifiers.getUserIdentifier(user),
 					user.getUsername(), user.getNickname(), user.getAccessToken(), user.getCheckTokenUrl()));
 		}
 		finishActivity();
@@ -110,7 +111,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 	public final boolean isBackIntercepted() {
 		// The page finishes right after either answer, so a finishing page has answered already.
 		if (!isLeft() && CallbackHolder.loginListener != null) {
-			CallbackHolder.loginListener.callback(2002, new LoginInfo("取消登录"));
+			CallbackHolder.loginListener.callback(CallbackStatus.CANCEL, new LoginInfo("取消登录"));
 		}
 		return super.isBackIntercepted();
 	}

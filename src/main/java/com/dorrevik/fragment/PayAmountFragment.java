@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorrevik.CallbackStatus;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceIds;
@@ -51,39 +52,39 @@ public class PayAmountFragment extends BaseDialogFragment implements
             this.roleId = args.getString("KEY_TRANS_ROLEID");
             this.roleName = args.getString("KEY_TRANS_ROLENAME");
             rootView = inflater.inflate(ResourceIds.layout.pay_amount, null);
-            showAdjustedDialog();
+            initViews();
         }
-        ViewGroup prnt = (ViewGroup) rootView.getParent();
-        if (prnt != null) {
-            prnt.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         return rootView;
     }
 
-    private void showAdjustedDialog() {
+    private void initViews() {
         int screenWidth = Util.getScreenWidth(appContext);    
         int screenHeight = Util.getScreenHeight(appContext);
         int windowWidth = (int) (Math.min(screenWidth, screenHeight) * 0.9);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                 if (params == null) {
-                    params = new FrameLayout.LayoutParams(windowWidth, -1);
+                    params = new FrameLayout.LayoutParams(windowWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 params.gravity = Gravity.CENTER;
                 rootView.setLayoutParams(params);
-                titleLayer = (TitleLayer) rootView.findViewById(ResourceIds.id.pay_amount_title);
+                titleLayer = rootView.findViewById(ResourceIds.id.pay_amount_title);
                 titleLayer.setBarColor(appContext.getResources().getColor(ResourceIds.color.title_background));
                 titleLayer.setTitle(ResourceIds.string.pay_amount_title);
                 titleLayer.setOnBackClickListener(new View.OnClickListener() {
                     @Override
-                    public final void onClick(View arg0) {
+                    public final void onClick(View v) {
                         if (CallbackHolder.paymentListener != null) {
-                            CallbackHolder.paymentListener.callback(2002, "取消支付");
+                            CallbackHolder.paymentListener.callback(CallbackStatus.CANCEL, "取消支付");
                         }
                         finishActivity();
                     }
                 });
                 titleLayer.apply();
-                amountInput = (EditText) rootView.findViewById(ResourceIds.id.pay_amount_input);
+                amountInput = rootView.findViewById(ResourceIds.id.pay_amount_input);
                 amountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -98,9 +99,9 @@ public class PayAmountFragment extends BaseDialogFragment implements
                         return handled;
                     }
                 });
-                cancelButton = (Button) rootView.findViewById(ResourceIds.id.pay_amount_cancel);
+                cancelButton = rootView.findViewById(ResourceIds.id.pay_amount_cancel);
                 cancelButton.setOnClickListener(this);
-                confirmButton = (Button) rootView.findViewById(ResourceIds.id.pay_amount_confirm);
+                confirmButton = rootView.findViewById(ResourceIds.id.pay_amount_confirm);
                 confirmButton.setOnClickListener(this);
     }
     
@@ -109,7 +110,7 @@ public class PayAmountFragment extends BaseDialogFragment implements
         int id = v.getId();
         if (id == ResourceIds.id.pay_amount_cancel) {
             if (CallbackHolder.paymentListener != null) {
-                CallbackHolder.paymentListener.callback(2002, "取消支付");
+                CallbackHolder.paymentListener.callback(CallbackStatus.CANCEL, "取消支付");
             }
             finishActivity();
         } else if (id == ResourceIds.id.pay_amount_confirm) {
@@ -128,7 +129,7 @@ public class PayAmountFragment extends BaseDialogFragment implements
                     numberString = numberString.substring( 0, numberString.indexOf(".") + 3);
                 }
             }
-            this.amount = Float.valueOf (numberString).floatValue();
+            this.amount = Float.parseFloat(numberString);
             if (amount <= 0.0F || amount  >= 100000.0F) {
                 showToast(appContext.getString(ResourceIds.string.pay_amount_invalid));
             } else {
@@ -154,8 +155,8 @@ public class PayAmountFragment extends BaseDialogFragment implements
 
     private void showToast(String text) {
         if (!Util.showTokenError(appContext, text)) {
-            Toast toast = Toast.makeText(appContext, text, 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
@@ -163,7 +164,7 @@ public class PayAmountFragment extends BaseDialogFragment implements
     @Override
     public final boolean isBackIntercepted() {
         if (CallbackHolder.paymentListener != null) {
-            CallbackHolder.paymentListener.callback(2002 , "取消支付");
+            CallbackHolder.paymentListener.callback(CallbackStatus.CANCEL, "取消支付");
         }
         return super.isBackIntercepted();
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dorrevik.CallbackStatus;
 import com.dorrevik.data.LotteryUrlBuilder;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
@@ -59,7 +60,7 @@ public class UcenterRechargeFragment extends BaseDialogFragment {
 		// A page that is already finishing has answered.
 		Activity activity = getActivity();
 		if (activity != null && !activity.isFinishing() && CallbackHolder.paymentListener != null) {
-			CallbackHolder.paymentListener.callback(2002, "取消支付");
+			CallbackHolder.paymentListener.callback(CallbackStatus.CANCEL, "取消支付");
 		}
 		super.finishActivity();
 	}

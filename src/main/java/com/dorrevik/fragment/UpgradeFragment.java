@@ -34,9 +34,9 @@ import com.dorrevik.util.ResourceIds;
 import com.dorrevik.util.Util;
 
 public class UpgradeFragment extends BaseDialogFragment implements View.OnClickListener {
-    public static final int STATE_DOWNLOAD = 1;
-    public static final int STATE_INSTALL = 2;
-    public static final int STATE_RETRY = 3;
+    public static final int STATE_PROGRESS = 1;
+    public static final int STATE_FAILED = 2;
+    public static final int STATE_DOWNLOADED = 3;
     private Handler handler = null;
     private View rootView;
     ProgressBar progressBar;
@@ -55,7 +55,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
             Bundle savedInstanceState) {
         downloadManager = DownloadManager.getInstance();
         if (rootView == null) {
-            upgradeInfo = (UpgradeTO)getArguments().getParcelable("_data");
+            upgradeInfo = getArguments().getParcelable("_data");
             rootView = inflater.inflate(ResourceIds.layout.upgrade, null);
             downloadInfo = new DownloadTask();
             downloadInfo.url = upgradeInfo.getDownloadUrl();
@@ -63,7 +63,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
             downloadInfo.filePath = DownloadManager.getFilePath(upgradeInfo.getDownloadUrl());
             initHandler();
             initViews();
-            showAdjustedDialog();
+            startDownload();
         }
         ViewGroup group = (ViewGroup) getRootView().getParent();
         if (group != null) {
@@ -72,7 +72,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
         return rootView;
     }
 
-    private void showAdjustedDialog() {
+    private void startDownload() {
         downloadManager.start(downloadInfo, 
             downloadListener);
     }
@@ -81,37 +81,36 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
         int width = (int) getResources().getDimension(ResourceIds.dimen.upgrade_dialog_width);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
         if (params == null) {
-            params = new FrameLayout.LayoutParams(width, -2);
+            params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         params.gravity = Gravity.CENTER;
         rootView.setLayoutParams(params);
-        progressBar = (ProgressBar) rootView.findViewById(ResourceIds.id.upgrade_progress);
+        progressBar = rootView.findViewById(ResourceIds.id.upgrade_progress);
         progressBar.setProgress(0);
-        progressText = (TextView) rootView.findViewById(ResourceIds.id.upgrade_progress_text);
-        actionButton = (TextView) rootView.findViewById(ResourceIds.id.upgrade_action);
+        progressText = rootView.findViewById(ResourceIds.id.upgrade_progress_text);
+        actionButton = rootView.findViewById(ResourceIds.id.upgrade_action);
         actionButton.setOnClickListener(this);
-        titleText = (TextView) rootView.findViewById(ResourceIds.id.upgrade_title);
+        titleText = rootView.findViewById(ResourceIds.id.upgrade_title);
         titleText.setText(ResourceIds.string.upgrade_title);
         closeButton = rootView.findViewById(ResourceIds.id.upgrade_close);
         closeButton.setOnClickListener(this);
-        bannerImage = (ImageView) rootView.findViewById(ResourceIds.id.upgrade_banner);
+        bannerImage = rootView.findViewById(ResourceIds.id.upgrade_banner);
         bannerImage.setOnClickListener(this);
         bannerImage.setImageResource(ResourceIds.drawable.upgrade_banner);
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Context context = appContext;
                 String appId = Dorrevik.getAppId();
-                String url = "dlapp://com.diguayouxi/gamedetail?pkgName=" + context.getPackageName() + "&resType=5&resId=" + appId;
-                GameCenterLauncher.openDlappUrl(context, url);
+                String url = "dlapp://com.diguayouxi/gamedetail?pkgName=" + appContext.getPackageName() + "&resType=5&resId=" + appId;
+                GameCenterLauncher.openDlappUrl(appContext, url);
             }
         });
-        LinearLayout.LayoutParams parmas2 = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
         Drawable drawable = appContext.getResources().getDrawable(ResourceIds.drawable.upgrade_banner);
         // keep the banner's aspect ratio at the dialog width
         final int height = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
-        parmas2.height = height;
-        bannerImage.setLayoutParams(parmas2);
+        bannerParams.height = height;
+        bannerImage.setLayoutParams(bannerParams);
     }
 
     private void initHandler() {
@@ -119,16 +118,16 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
             @Override
             public final boolean handleMessage(Message message) {
                 switch(message.what) {
-                    case STATE_DOWNLOAD:
+                    case STATE_PROGRESS:
                         progressBar.setProgress(message.arg1);
                         progressText.setText(String.valueOf(message.obj));
                         break;
-                    case STATE_INSTALL: 
+                    case STATE_FAILED: 
                         String failed = String.valueOf(message.obj);
                         Toast.makeText(appContext, failed, Toast.LENGTH_LONG).show();
                         actionButton.setText(ResourceIds.string.upgrade_retry);
                         break;
-                    case STATE_RETRY:
+                    case STATE_DOWNLOADED:
                         actionButton.setText(ResourceIds.string.upgrade_install);
                         break;
                     default:
@@ -153,7 +152,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
                     installApk(appContext, downloadInfo.filePath);
                 } else if (appContext.getString(ResourceIds.string.upgrade_retry).equals(actionText)) {
                     downloadManager.cancel(upgradeInfo.getDownloadUrl());
-                    showAdjustedDialog();
+                    startDownload();
                 } else {
                     showCancelDialog();
                 }
@@ -173,10 +172,10 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 DownloadManager.getInstance().cancel(upgradeInfo.getDownloadUrl());
-                Dorrevik down = Dorrevik.getInstance();
+                Dorrevik dorrevik = Dorrevik.getInstance();
                 ActivityRegistry.finishAll();
-                if (down != null) {
-                    down.finishGameActivity();
+                if (dorrevik != null) {
+                    dorrevik.finishGameActivity();
                 }
             }
             
@@ -208,7 +207,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
         public final void onProgress(long current, long max) {
             if (getActivity() != null) {
                 int percent = (int) (100L * current / max);
-                Message message = handler.obtainMessage(STATE_DOWNLOAD);
+                Message message = handler.obtainMessage(STATE_PROGRESS);
                 message.arg1 = percent;
                 String currentSize = Formatter.formatFileSize(appContext, current);
                 String totalSize = Formatter.formatFileSize(appContext, max);
@@ -221,7 +220,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
         @Override
         public final void onSuccess(String filePath) {
             if (getActivity() != null) {
-                Message message = handler.obtainMessage(STATE_DOWNLOAD);
+                Message message = handler.obtainMessage(STATE_PROGRESS);
                 message.arg1 = 100;
                 String size = Formatter.formatFileSize(appContext, downloadInfo.size);
                 message.obj = appContext.getString(
@@ -229,7 +228,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
                 message.sendToTarget();
                 installApk(appContext, filePath);
                 DownloadManager.getInstance().removeTask(downloadInfo.url);
-                handler.obtainMessage(STATE_RETRY, appContext.getString(ResourceIds.string.upgrade_downloaded)).sendToTarget();
+                handler.obtainMessage(STATE_DOWNLOADED, appContext.getString(ResourceIds.string.upgrade_downloaded)).sendToTarget();
             }
         }
         
@@ -254,7 +253,7 @@ public class UpgradeFragment extends BaseDialogFragment implements View.OnClickL
                     default:
                         break;
                 }
-                handler.obtainMessage(STATE_INSTALL, msg).sendToTarget();
+                handler.obtainMessage(STATE_FAILED, msg).sendToTarget();
             }
         }
     };

@@ -85,7 +85,7 @@ public class FloatView extends View {
 		}
 		mActivity = activity;
 		if (getParent() == null) {
-			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup content = activity.findViewById(android.R.id.content);
 			content.addView(this, createLayoutParams());
 		}
 	}

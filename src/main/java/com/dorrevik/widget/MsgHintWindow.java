@@ -47,7 +47,7 @@ public final class MsgHintWindow {
 	 */
 	public static void show(Activity activity, CenterMessageTO msg) {
 		dismiss();
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		FloatView button = null;
 		for (int i = 0; i < content.getChildCount(); i++) {
 			if (content.getChildAt(i) instanceof FloatView) {
