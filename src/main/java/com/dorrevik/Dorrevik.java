@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.activity.SdkLoadActivity;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.StringRequest;
@@ -234,9 +235,9 @@ public class Dorrevik {
 	}
 
 	public void destroy() {
-		ServiceUtil.stopPolling(mContext, PollingService.class, "action.dorrevik.polling.service");
+		ServiceUtil.stopPolling(mContext, PollingService.class, PollingService.ACTION_POLLING_SERVICE);
 		DatabaseUtil.release();
-		LotteryUrlBuilder.reqNetworkMethod = true;
+		LotteryUrlBuilder.pollAnnouncement = true;
 		LotteryUrlBuilder.setActive(false);
 		// The float view is torn down only when it belongs to the current activity. Otherwise its
 		// reference is left alone here, although the singleton is cleared either way.
@@ -455,8 +456,7 @@ public class Dorrevik {
 		// A missing user or a mid of 0 or less counts as not logged in.
 		if (userTO != null && userTO.getMid() > 0) {
 			Uri uri = LotteryUrlBuilder.getLogoutUri(context, userTO.getAccessToken());
-			// 1: POST
-			GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1,
+			GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(Request.Method.POST,
 					uri.toString(),
 					new Response.Listener<BaseTO>() {
 						@Override
@@ -476,7 +476,7 @@ public class Dorrevik {
 			RequestDispatcher.add(mContext, request);
 			Util.cleanUserTO(mContext);
 			hideFloatingButton();
-			ServiceUtil.stopPolling(mContext, PollingService.class, "action.dorrevik.polling.service");
+			ServiceUtil.stopPolling(mContext, PollingService.class, PollingService.ACTION_POLLING_SERVICE);
 			Util.sharedPreferencesSave("key_sp_current_user_id", "null", mContext);
 			Util.sharedPreferencesSave(mContext, "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true);
 			DatabaseUtil.getInstance(mContext).clearMessages();
@@ -518,12 +518,12 @@ public class Dorrevik {
 			if (!Util.hasConnectedNetwork(mContext)) {
 
 				if (paymentCallback != null) {
-					paymentCallback.callback(2001,
+					paymentCallback.callback(CallbackStatus.FAIL,
 							mContext.getString(ResourceIds.string.network_unavailable));
 				}
 			} else if (!Util.isLogined(mContext)) {
 				if (paymentCallback != null) {
-					paymentCallback.callback(2001,
+					paymentCallback.callback(CallbackStatus.FAIL,
 							mContext.getString(ResourceIds.string.not_login));
 				}
 			} else {
@@ -580,13 +580,13 @@ public class Dorrevik {
 		} else if (!Util.hasConnectedNetwork(mContext)) {
 
 			if (callback != null) {
-				callback.callback(2001, mContext.getString(ResourceIds.string.network_unavailable));
+				callback.callback(CallbackStatus.FAIL, mContext.getString(ResourceIds.string.network_unavailable));
 			}
 			transNo = null;
 		} else if (!Util.isLogined(mContext)) {
 
 			if (callback != null) {
-				callback.callback(2001, mContext.getString(ResourceIds.string.not_login));
+				callback.callback(CallbackStatus.FAIL, mContext.getString(ResourceIds.string.not_login));
 			}
 			transNo = null;
 		} else {
@@ -664,15 +664,14 @@ public class Dorrevik {
 			return;
 		}
 		if (!Util.hasConnectedNetwork(context)) {
-			infoCallback.callback(2001, new UserInfo("网络不可用"));
+			infoCallback.callback(CallbackStatus.FAIL, new UserInfo("网络不可用"));
 		} else {
 			final UserTO userTO = Util.getUserTO(context);
 			if (userTO == null || TextUtils.isEmpty(userTO.getAccessToken())) {
-				infoCallback.callback(2001, new UserInfo("没有登录"));
+				infoCallback.callback(CallbackStatus.FAIL, new UserInfo("没有登录"));
 			} else {
 				Uri uri = LotteryUrlBuilder.getUserInfoUri(context, userTO.getAccessToken());
-				// 1: POST
-				GsonRequest<UserTO> request = new GsonRequest<UserTO>(1,
+				GsonRequest<UserTO> request = new GsonRequest<UserTO>(Request.Method.POST,
 						uri.toString(),
 						new Response.Listener<UserTO>() {
 							@Override
@@ -689,9 +688,9 @@ public class Dorrevik {
 											response.getGender(),
 											String.valueOf(response.getVip()),
 											response.getAvatar());
-									infoCallback.callback(2000, userinfo);
+									infoCallback.callback(CallbackStatus.SUCCESS, userinfo);
 								} else {
-									infoCallback.callback(2001,
+									infoCallback.callback(CallbackStatus.FAIL,
 											new UserInfo(response == null ? "" : response.getDesc()));
 								}
 
@@ -700,7 +699,7 @@ public class Dorrevik {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								String msg = error == null ? "" : error.getMessage();
-								infoCallback.callback(2001, new UserInfo(msg));
+								infoCallback.callback(CallbackStatus.FAIL, new UserInfo(msg));
 							}
 						}, null, UserTO.class);
 				RequestDispatcher.add(mContext, request);
@@ -733,7 +732,7 @@ public class Dorrevik {
 				if (!mAddFloatButton) {
 					mAddFloatButton = true;
 					if (mFloatView == null) {
-						mFloatView = new FloatView(activity, Dorrevik.this);
+						mFloatView = new FloatView(activity, this);
 					}
 					mFloatView.attach(activity);
 					mFloatView.show();
@@ -846,10 +845,9 @@ public class Dorrevik {
 	public void setNewMsgNumForFloating(final int newMsgNum, final List<CenterMessageTO> msgs, final boolean popWindow) {
 
 		mMsgNum = newMsgNum;
-		Context context = mContext;
 		Intent intent = new Intent();
 		intent.setAction("com.dorrevik.sdk.BROADCAST_MESSAGE");
-		context.sendBroadcast(intent);
+		mContext.sendBroadcast(intent);
 
 		if (mFloatView != null) {
 			mFloatView.setHasNewMsg(newMsgNum > 0);
@@ -870,23 +868,23 @@ public class Dorrevik {
 						}
 					});
 
-					CenterMessageTO toTemp = null;
+					CenterMessageTO newestType8888 = null;
 					// This finds the newest type-8888 message by scanning from the end of the
 					// sorted list. Moving it to the tail lets the reverse scan below offer it to
 					// MsgHintWindow first.
 					for (int i = msgs.size() - 1; i >= 0; i--) {
 						CenterMessageTO candidate = msgs.get(i);
 						if (candidate.getType() == 8888) {
-							toTemp = candidate;
+							newestType8888 = candidate;
 							break;
 						}
 
 					}
 
 					if (popWindow) {
-						if (toTemp != null) {
-							msgs.remove(toTemp);
-							msgs.add(toTemp);
+						if (newestType8888 != null) {
+							msgs.remove(newestType8888);
+							msgs.add(newestType8888);
 						}
 						// Candidates are tried from newest to oldest, and only the first one
 						// MsgHintWindow accepts is shown.
@@ -903,7 +901,7 @@ public class Dorrevik {
 
 			} else {
 				MsgHintWindow.dismiss();
-				mFloatView.setMessages((List<CenterMessageTO>) null);
+				mFloatView.setMessages(null);
 			}
 
 		} else {
@@ -983,7 +981,7 @@ public class Dorrevik {
 	}
 
 	public void setReqNetworkMothd(boolean isReq) {
-		LotteryUrlBuilder.reqNetworkMethod = isReq;
+		LotteryUrlBuilder.pollAnnouncement = isReq;
 	}
 
 	public void setServerSeqNum(String serverSeqNum) {
@@ -1103,8 +1101,7 @@ public class Dorrevik {
 			}
 		};
 
-		// 1: POST
-		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1,
+		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(Request.Method.POST,
 				url,
 				responseListener,
 				errListener,

@@ -22,7 +22,7 @@ public final class LotteryUrlBuilder {
 	 * 为true时轮询拉取开服公告而不是消息中心：游戏通过 Dorrevik.setReqNetworkMothd 设置，SDK销毁时也置为true，
 	 * 使再次初始化后先查询公告。公告到达后（Dorrevik.onServerResumed）由 {@link #reset()} 清除。
 	 */
-	public static boolean reqNetworkMethod;
+	public static boolean pollAnnouncement;
 	/** 玩家已在退出框中确认退出游戏，此后不再拉取公告 */
 	public static boolean exited;
 	/** SDK是否处于活动状态：初始化后为true，退出游戏或销毁后为false，非活动时不拉取公告 */
@@ -39,7 +39,7 @@ public final class LotteryUrlBuilder {
 	 * 开服公告已收到：恢复为轮询消息中心
 	 */
 	public static void reset() {
-		reqNetworkMethod = false;
+		pollAnnouncement = false;
 		exited = false;
 		sActive = true;
 	}
@@ -48,7 +48,7 @@ public final class LotteryUrlBuilder {
 	 * 本次轮询是否拉取公告（否则拉取消息中心）
 	 */
 	public static boolean shouldPollAnnouncement() {
-		return reqNetworkMethod;
+		return pollAnnouncement;
 	}
 
 	/**

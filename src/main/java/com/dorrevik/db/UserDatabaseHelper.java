@@ -264,44 +264,44 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         String[] whereArgs = { Long.toString(user.getMid()) };
-        ContentValues contentValus = new ContentValues();
+        ContentValues values = new ContentValues();
         if (!TextUtils.isEmpty(user.getAccessToken())) {
-            contentValus.put("TOKEN", user.getAccessToken());
+            values.put("TOKEN", user.getAccessToken());
         }
         if (!TextUtils.isEmpty(user.getUsername())) {
-            contentValus.put("USERNAME", user.getUsername());
+            values.put("USERNAME", user.getUsername());
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
-            contentValus.put("NICKNAME", user.getNickname());
+            values.put("NICKNAME", user.getNickname());
         }
         if (user.getLastLoginTime() > 0) {
-            contentValus.put("LAST_LOGIN_TIME", user.getLastLoginTime());
+            values.put("LAST_LOGIN_TIME", user.getLastLoginTime());
         }
         if (!TextUtils.isEmpty(user.getEncryptedStr())) {
-            contentValus.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
+            values.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
         }
-        updateRows(contentValus, "MID=?", whereArgs);
+        updateRows(values, "MID=?", whereArgs);
     }
 
     private int updateUserRows(UserTO user) {
         String[] whereArgs = { Long.toString(user.getMid()) };
-        ContentValues contentValus = new ContentValues();
+        ContentValues values = new ContentValues();
         if (!TextUtils.isEmpty(user.getAccessToken())) {
-            contentValus.put("TOKEN", user.getAccessToken());
+            values.put("TOKEN", user.getAccessToken());
         }
         if (!TextUtils.isEmpty(user.getUsername())) {
-            contentValus.put("USERNAME", user.getUsername());
+            values.put("USERNAME", user.getUsername());
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
-            contentValus.put("NICKNAME", user.getNickname());
+            values.put("NICKNAME", user.getNickname());
         }
         if (user.getLastLoginTime() > 0) {
-            contentValus.put("LAST_LOGIN_TIME", user.getLastLoginTime());
+            values.put("LAST_LOGIN_TIME", user.getLastLoginTime());
         }
         if (!TextUtils.isEmpty(user.getEncryptedStr())) {
-            contentValus.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
+            values.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
         }
-        return updateRows(contentValus, "MID=?", whereArgs);
+        return updateRows(values, "MID=?", whereArgs);
     }
 
     private int updateRows(ContentValues values, String whereClause, String[] whereArgs) {
@@ -332,15 +332,15 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
             if (!hasData) {
-                ContentValues contentValus = new ContentValues();
-                contentValus.put("MID", user.getMid());
-                contentValus.put("TOKEN", user.getAccessToken());
-                contentValus.put("USERNAME", user.getUsername());
-                contentValus.put("NICKNAME", user.getNickname());
-                contentValus.put("LAST_LOGIN_TIME", user.getLastLoginTime());
-                contentValus.put("IS_FAST", user.isFast() ? 1 : 0);
-                contentValus.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
-                long rowId = insertRow(contentValus);
+                ContentValues values = new ContentValues();
+                values.put("MID", user.getMid());
+                values.put("TOKEN", user.getAccessToken());
+                values.put("USERNAME", user.getUsername());
+                values.put("NICKNAME", user.getNickname());
+                values.put("LAST_LOGIN_TIME", user.getLastLoginTime());
+                values.put("IS_FAST", user.isFast() ? 1 : 0);
+                values.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
+                long rowId = insertRow(values);
                 success = rowId > 0;
             }
         }

@@ -18,16 +18,16 @@ public class RestartBroadcastReceiver extends BroadcastReceiver {
         boolean isRestart = RESTART_ACTION.equals(mIntent.getAction());
         try {
             if (isRestart) {
-                Intent mIntent1 = mContext.getApplicationContext().getPackageManager()
+                Intent launchIntent = mContext.getApplicationContext().getPackageManager()
                         .getLaunchIntentForPackage(mContext.getPackageName());
                 // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11, so older devices fall back to
                 // CLEAR_TOP.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-                    mIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }else{
-                    mIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
-                PendingIntent restartIntent = PendingIntent.getActivity(mContext, 223344, mIntent1,
+                PendingIntent restartIntent = PendingIntent.getActivity(mContext, 223344, launchIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 //稍后重新启动，然后退出程序
                 AlarmManager mgr = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);

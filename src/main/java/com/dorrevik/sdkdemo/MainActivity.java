@@ -19,7 +19,7 @@ import com.dorrevik.ResultListener;
 import com.dorrevik.UserInfo;
 
 /**
- * Example game: initialises the SDK behind MyProgressDialog, then offers one button per SDK job
+ * Example game: initialises the SDK behind MyProgressDialog, then offers one button per SDK feature
  * and shows each callback's answer in the text at the top. Views are built in code.
  */
 public class MainActivity extends Activity {

@@ -57,11 +57,11 @@ public class MyProgressDialog extends AlertDialog {
         // width.
         textView.setMaxLines(2);
         textView.setMaxWidth(dipToPx(getContext(), 150));
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, dipToPx(getContext(), 5), 0, 0);
-        layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayout.addView(textView, layoutParams1);
+        textLayoutParams.setMargins(0, dipToPx(getContext(), 5), 0, 0);
+        textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        linearLayout.addView(textView, textLayoutParams);
 
         LinearLayout parent = new LinearLayout(getContext());
         parent.setGravity(Gravity.CENTER_HORIZONTAL);

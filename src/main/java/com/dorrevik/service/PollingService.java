@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.data.LotteryUrlBuilder;
@@ -79,24 +80,23 @@ public class PollingService extends Service {
 				if (LotteryUrlBuilder.shouldPollAnnouncement()) {
 					Uri u = LotteryUrlBuilder.getAnnouncementUri(context);
 					if (u != null) {
-						// 0 为 GET 请求
-						GsonRequest<AnnouncementListTO> gr = new GsonRequest<AnnouncementListTO>(0, u.toString(),
+						GsonRequest<AnnouncementListTO> gr = new GsonRequest<AnnouncementListTO>(Request.Method.GET, u.toString(),
 								new Response.Listener<AnnouncementListTO>() {
 									@Override
 									public void onResponse(AnnouncementListTO response) {
 										// A null response or an empty list leaves the preference
 										// untouched and notifies nobody.
-										List<MessageTO> temp = (response == null ? null : response.getMessages());
-										if (temp == null || temp.isEmpty()) {
+										List<MessageTO> messages = (response == null ? null : response.getMessages());
+										if (messages == null || messages.isEmpty()) {
 											return;
 										}
 										// 只取第一条消息
-										Dorrevik dj = Dorrevik.getInstance();
-										MessageTO msg = temp.get(0);
-										if (dj != null) {
+										Dorrevik dorrevik = Dorrevik.getInstance();
+										MessageTO msg = messages.get(0);
+										if (dorrevik != null) {
 											// 文本内容为空时保存原始内容
 											Util.sharedPreferencesSave("SERVER_RESUME_MESSAGE",TextUtils.isEmpty(msg.getContentText()) ? msg.getContent() :msg.getContentText(), context);
-											dj.onServerResumed(msg.getContentText());
+											dorrevik.onServerResumed(msg.getContentText());
 										}
 									}
 								}, new Response.ErrorListener() {
@@ -112,43 +112,42 @@ public class PollingService extends Service {
 					String token = userTo.getAccessToken();
 					// Message types come from a cached list; if it is absent or empty, no request
 					// is sent.
-					List<MsgTypeTo> type = (List<MsgTypeTo>) Util.getObject(context, "dj_KEY_MSG_TYPES",
+					List<MsgTypeTo> msgTypes = (List<MsgTypeTo>) Util.getObject(context, "dj_KEY_MSG_TYPES",
 							new TypeToken<List<MsgTypeTo>>() {}.getType());
-					if (type != null)
-						size = type.size();
+					if (msgTypes != null)
+						size = msgTypes.size();
 					if (size == 0) {
 						// 没有消息类型
 						return;
 					}
-					String str = "";
+					String typeIds = "";
 					for (int i = 0; i < size; i++) {
 						// A type counts as enabled unless its setting was saved as false.
 						if (Util.getFromSharedPreferences(context, "dj_KEY_SETTING_PREFIX_"
-								+ type.get(i).getTypeId(), true)) {
-							str += type.get(i).getTypeId()+",";
+								+ msgTypes.get(i).getTypeId(), true)) {
+							typeIds += msgTypes.get(i).getTypeId()+",";
 						}
 					}
 					//去掉最后的逗号
-					if(str.length()>0)
+					if(typeIds.length()>0)
 					{
 						// Turns the joined ids into a list, e.g. enabled types 3 and 5 give "3,5,"
 						// and then "3,5". With no type enabled the list stays empty and the
 						// request is still sent.
-						str = str.substring(0,str.length()-1);
+						typeIds = typeIds.substring(0,typeIds.length()-1);
 					}
-					String url = LotteryUrlBuilder.getMessageCenterUrl(context, token,str);
+					String url = LotteryUrlBuilder.getMessageCenterUrl(context, token,typeIds);
 					if (url != null) {
-						// 0 为 GET 请求
-						GsonRequest<CenterMessageListTO> gr = new GsonRequest<CenterMessageListTO>(0,
+						GsonRequest<CenterMessageListTO> gr = new GsonRequest<CenterMessageListTO>(Request.Method.GET,
 								url, new Response.Listener<CenterMessageListTO>() {
 									@Override
 									public void onResponse(CenterMessageListTO response) {
 										// Only result code 2000 is passed on; any other code is
 										// ignored.
 										if (response.getResultCode().longValue() == 2000L) {
-											Dorrevik dj = Dorrevik.getInstance();
-											if (dj != null) {
-												dj.setAllMsgToHint(response.getMessages(), true);
+											Dorrevik dorrevik = Dorrevik.getInstance();
+											if (dorrevik != null) {
+												dorrevik.setAllMsgToHint(response.getMessages(), true);
 											}
 										}
 									}

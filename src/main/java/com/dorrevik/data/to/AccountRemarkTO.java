@@ -40,13 +40,13 @@ public class AccountRemarkTO implements Parcelable {
 	/**
 	 * Reads must follow writeToParcel's order. A mismatch shifts every later field.
 	 */
-	protected AccountRemarkTO(Parcel paramParcel) {
-		appId = paramParcel.readLong();
-		mid = paramParcel.readLong();
-		remark = paramParcel.readString();
-		lastAppName = paramParcel.readString();
-		lastTime = paramParcel.readString();
-		zoneName = paramParcel.readString();
+	protected AccountRemarkTO(Parcel in) {
+		appId = in.readLong();
+		mid = in.readLong();
+		remark = in.readString();
+		lastAppName = in.readString();
+		lastTime = in.readString();
+		zoneName = in.readString();
 	}
 
 	

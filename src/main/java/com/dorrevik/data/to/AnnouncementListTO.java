@@ -22,26 +22,26 @@ public class AnnouncementListTO implements Parcelable {
 		return wrapper;
 	}
 
-	public final void setWrapper(AnnouncementWapperTO paramAnnouncementWapperTO)
+	public final void setWrapper(AnnouncementWapperTO wrapper)
 {
-		wrapper = paramAnnouncementWapperTO;
+		this.wrapper = wrapper;
 	}
 
 	public int describeContents() {
 		return 0;
 	}
 
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// writeParcelable records the concrete class, so reading back needs a class loader that
 		// can find AnnouncementWapperTO.
-		paramParcel.writeParcelable(wrapper, 0);
+		dest.writeParcelable(wrapper, 0);
 	}
 
 	public AnnouncementListTO() {
 	}
 
-	protected AnnouncementListTO(Parcel paramParcel) {
-		wrapper = (AnnouncementWapperTO) paramParcel.readParcelable(AnnouncementWapperTO.class
+	protected AnnouncementListTO(Parcel in) {
+		wrapper = in.readParcelable(AnnouncementWapperTO.class
 						.getClassLoader());
 	}
 
@@ -51,12 +51,8 @@ public class AnnouncementListTO implements Parcelable {
 	 */
 	public final List<MessageTO> getMessages()
 {
-		AnnouncementWapperTO wrapper1 = wrapper;
-		Object transitMessages;
-		if (wrapper1 == null) {
-			transitMessages = null;
-			return  (List<MessageTO>)transitMessages;
-					
+		if (wrapper == null) {
+			return null;
 		}
 		return wrapper.getMessages();
 	}
@@ -66,10 +62,8 @@ public class AnnouncementListTO implements Parcelable {
 	 * non-null and non-empty.
 	 */
 	public final boolean hasMessages() {
-		AnnouncementWapperTO wrapper1 = wrapper;
-		boolean has = false;
-		if (wrapper1 == null) {
-			return has;
+		if (wrapper == null) {
+			return false;
 		}
 		return wrapper.hasMessages();
 	}

@@ -55,20 +55,14 @@ public class AnnouncementWapperTO implements Parcelable {
 		return this.messages;
 	}
 
-	public final void setMessages(List<MessageTO> paramList) {
-		this.messages = paramList;
+	public final void setMessages(List<MessageTO> messages) {
+		this.messages = messages;
 	}
 
 	/**
 	 * True only when the list is both non-null and non-empty.
 	 */
 	public final boolean hasMessages() {
-		List<MessageTO> localList = this.messages;
-		boolean bool = false;
-		if (localList != null) {
-			localList = this.messages;
-			bool = localList.isEmpty() ? false : true;
-		}
-		return bool;
+		return messages != null && !messages.isEmpty();
 	}
 }
