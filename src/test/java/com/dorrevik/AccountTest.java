@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4-J8: sign in, sign out, user info, role data, member center. */
+/** Sign in, sign out, user info, role data, member center. */
 public class AccountTest extends SdkTestCase {
 
 	@Test

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the exit dialog and the game-center download behind its recommend image. */
+/** The exit dialog and the game-center download behind its recommend image. */
 public class ExitTest extends SdkTestCase {
 	private static final String APK_TYPE = "application/vnd.android.package-archive";
 

@@ -40,7 +40,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the floating button, the SDK panel and message hints. */
+/** The floating button, the SDK panel and message hints. */
 public class FloatViewTest extends SdkTestCase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J2: initialise. */
+/** Initialise. */
 public class InitTest extends SdkTestCase {
 
 	@Test

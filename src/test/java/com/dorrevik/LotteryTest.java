@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** J13: lottery screens, opened from an exit-dialog ad or a page bridge. */
+/** Lottery screens, opened from an exit-dialog ad or a page bridge. */
 public class LotteryTest extends SdkTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 pay an amount, J10 pay a server order. */
+/** Pay an amount; pay a server order. */
 public class PaymentTest extends SdkTestCase {
 	private final List<String> answers = new ArrayList<String>();
 	private final CallbackListener<String> callback = (status, message) -> answers.add(status + " " + message);

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the job tests: the stand-in server on loopback, a game activity, and a wait that runs the
+ * Base of the SDK tests: the stand-in server on loopback, a game activity, and a wait that runs the
  * main looper (Volley answers there) while the server works on its own threads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public abstract class SdkTestCase {
 		return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
 	}
 
-	/** Signs in through the login screen (J4); returns what the login callback answered. */
+	/** Signs in through the login screen; returns what the login callback answered. */
 	protected final LoginInfo signIn(Dorrevik sdk, String account, String password) {
 		final LoginInfo[] info = new LoginInfo[1];
 		sdk.openLoginDialog(game, (status, message) -> info[0] = message);

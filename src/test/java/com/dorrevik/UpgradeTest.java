@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-/** J14: the upgrade screen init opens when the stand-in offers a version above the manifest's 451. */
+/** The upgrade screen init opens when the stand-in offers a version above the manifest's 451. */
 public class UpgradeTest extends SdkTestCase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J1: the example game starts the SDK; J3: the loading screen initialises it. */
+/** The example game starts the SDK; the loading screen initialises it. */
 public class DemoTest extends SdkTestCase {
 
 	@Test
