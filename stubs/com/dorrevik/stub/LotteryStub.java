@@ -20,7 +20,7 @@ import java.util.Random;
 
 /**
  * Stand-in for the platform's lottery service (NOT the real service; tests and the demo only).
- * StubServer registers it on "/lottery/". It answers the URLs LotteryUrlBuilder makes, from the
+ * StubServer registers it on "/lottery/". It answers the URLs ServerUrlBuilder makes, from the
  * request's own query values (GET or POST alike), with the JSON field names of data/to/Lottery*TO:
  * <ul>
  * <li>/lottery/info?token&amp;lottery_id: LotteryTO (code 1, msg, data{lotteryInfo{style, rule,

@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * STAND-IN for the Dorrevik platform server, for tests and the demo start command only. It is not
  * the real server and keeps no data beyond a small in-memory state: a JDK HttpServer on the
- * loopback address, port 0, answering every URL that data.LotteryUrlBuilder builds (the
+ * loopback address, port 0, answering every URL that data.ServerUrlBuilder builds (the
  * "/lottery/" paths are served by {@link LotteryStub}). Every answer is computed from the
  * request's own values and that state; JSON keys are the Gson names of the classes in data/to.
  * Billing is never real: the pay page reports "未支付" unless a test calls setPaid(true).

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.StringRequest;
 import com.dorrevik.check.ActivityChecker;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.BaseTO;
@@ -237,8 +237,8 @@ public class Dorrevik {
 	public void destroy() {
 		ServiceUtil.stopPolling(mContext, PollingService.class, PollingService.ACTION_POLLING_SERVICE);
 		DatabaseUtil.release();
-		LotteryUrlBuilder.pollAnnouncement = true;
-		LotteryUrlBuilder.setActive(false);
+		ServerUrlBuilder.pollAnnouncement = true;
+		ServerUrlBuilder.setActive(false);
 		// The float view is torn down only when it belongs to the current activity. Otherwise its
 		// reference is left alone here, although the singleton is cleared either way.
 		if (mFloatView != null && mActivity == mFloatView.getAttachedActivity()) {
@@ -396,7 +396,7 @@ public class Dorrevik {
 				Util.showToast(activity, activity.getString(ResourceIds.string.not_login));
 			} else {
 				final UserTO userTO = Util.getUserTO(mContext);
-				final String url = LotteryUrlBuilder.getMemberCenterUrl(activity.getApplicationContext(),
+				final String url = ServerUrlBuilder.getMemberCenterUrl(activity.getApplicationContext(),
 						userTO.getMid(),
 						userTO.getAccessToken());
 				runOnUiThread(new Runnable() {
@@ -455,7 +455,7 @@ public class Dorrevik {
 		final UserTO userTO = Util.getUserTO(mContext);
 		// A missing user or a mid of 0 or less counts as not logged in.
 		if (userTO != null && userTO.getMid() > 0) {
-			Uri uri = LotteryUrlBuilder.getLogoutUri(context, userTO.getAccessToken());
+			Uri uri = ServerUrlBuilder.getLogoutUri(context, userTO.getAccessToken());
 			GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(Request.Method.POST,
 					uri.toString(),
 					new Response.Listener<BaseTO>() {
@@ -670,7 +670,7 @@ public class Dorrevik {
 			if (userTO == null || TextUtils.isEmpty(userTO.getAccessToken())) {
 				infoCallback.callback(CallbackStatus.FAIL, new UserInfo("没有登录"));
 			} else {
-				Uri uri = LotteryUrlBuilder.getUserInfoUri(context, userTO.getAccessToken());
+				Uri uri = ServerUrlBuilder.getUserInfoUri(context, userTO.getAccessToken());
 				GsonRequest<UserTO> request = new GsonRequest<UserTO>(Request.Method.POST,
 						uri.toString(),
 						new Response.Listener<UserTO>() {
@@ -942,7 +942,7 @@ public class Dorrevik {
 
 	public void onServerResumed(String zoneId) {
 		try {
-			LotteryUrlBuilder.reset();
+			ServerUrlBuilder.reset();
 			if (mFloatView != null) {
 				mFloatView.setActive(true);
 				mFloatView.setZoneId(zoneId);
@@ -981,7 +981,7 @@ public class Dorrevik {
 	}
 
 	public void setReqNetworkMothd(boolean isReq) {
-		LotteryUrlBuilder.pollAnnouncement = isReq;
+		ServerUrlBuilder.pollAnnouncement = isReq;
 	}
 
 	public void setServerSeqNum(String serverSeqNum) {
@@ -1060,7 +1060,7 @@ public class Dorrevik {
             }
 			return;
 		}
-		String url = LotteryUrlBuilder.getGameRoleDataUrl(mContext,
+		String url = ServerUrlBuilder.getGameRoleDataUrl(mContext,
 				roleId,
 				roleName,
 				level,

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.stub.StubServer;
 import com.dorrevik.util.ResourceIds;
@@ -142,7 +142,7 @@ public class AccountTest extends SdkTestCase {
 		SdkActivity screen = controller.get();
 		WebView web = screen.findViewById(ResourceIds.id.web_view);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals(LotteryUrlBuilder.getMemberCenterUrl(game, 10001, token), url);
+		assertEquals(ServerUrlBuilder.getMemberCenterUrl(game, 10001, token), url);
 		assertTrue(url, url.startsWith(StubServer.baseUrl() + "/sdk/member?") && url.contains("mid=10001"));
 		assertEquals(game.getString(ResourceIds.string.member_center), screen.getTitle().toString());
 

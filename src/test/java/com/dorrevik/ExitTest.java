@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.stub.StubServer;
 import com.dorrevik.util.FileHasher;
 import com.dorrevik.util.ResourceIds;
@@ -60,7 +60,7 @@ public class ExitTest extends SdkTestCase {
 		screen[0] = openExit(sdk, (code, message) -> {
 			answers.add(code);
 			assertFalse(Util.isLogined(game));
-			assertTrue(LotteryUrlBuilder.exited);
+			assertTrue(ServerUrlBuilder.exited);
 		});
 		screen[0].findViewById(ResourceIds.id.exit_confirm).performClick();
 		assertEquals("null", Util.getFromSharedPreferences("key_sp_current_user_id", game));

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.stub.LotteryStub;
 import com.dorrevik.stub.StubServer;
@@ -258,7 +258,7 @@ public class LotteryTest extends SdkTestCase {
 	/** Draws at the stand-in as another device of the signed-in user would. */
 	private void drawAtStandIn(long lotteryId, int times) throws Exception {
 		UserTO user = Util.getUserTO(game);
-		URL url = new URL(LotteryUrlBuilder.getLotteryDrawUri(game, user.getAccessToken(), lotteryId,
+		URL url = new URL(ServerUrlBuilder.getLotteryDrawUri(game, user.getAccessToken(), lotteryId,
 				UserIdentifiers.getUserIdentifier(user)).toString());
 		for (int i = 0; i < times; i++) {
 			url.openStream().close();

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.DrogueMenuTo;
 import com.dorrevik.data.to.UserTO;
@@ -170,7 +170,7 @@ public class AdvFragment extends BaseDialogFragment {
 					return;
 				}
 				Uri.Builder builder = Uri.parse(menu.getUrl()).buildUpon();
-				LotteryUrlBuilder.appendParams(appContext, builder);
+				ServerUrlBuilder.appendParams(appContext, builder);
 				openWebPage(menu.getTitle(), builder.toString());
 			}
 		});

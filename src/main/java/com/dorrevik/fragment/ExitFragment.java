@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.dorrevik.activity.SdkActivity;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.CallbackStatus;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
@@ -323,7 +323,7 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
     				appContext.startActivity(intent);
 	            } else {
 	            	Uri.Builder builder = Uri.parse(item.getUrl()).buildUpon();
-	            	LotteryUrlBuilder.appendParams(appContext, builder);
+	            	ServerUrlBuilder.appendParams(appContext, builder);
 	            	String url = builder.toString();
 	            	if(!TextUtils.isEmpty(item.getUrl())) {
 						Util.openWebView(appContext, url, item.getTitle());
@@ -347,8 +347,8 @@ public class ExitFragment extends BaseDialogFragment implements OnClickListener
             // the state already reset.
             EventTracker.onEvent(appContext, "E006");
             Util.cleanUserTO(appContext);
-            LotteryUrlBuilder.exited = true;
-        	LotteryUrlBuilder.setActive(false);
+            ServerUrlBuilder.exited = true;
+        	ServerUrlBuilder.setActive(false);
         	SessionHelper.reset(appContext);
             ActivityRegistry.finishAll();
             EventTracker.flush();

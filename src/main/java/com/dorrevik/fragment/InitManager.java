@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.InitInfoTO;
@@ -34,9 +34,9 @@ public class InitManager {
 	 * 发出初始化请求
 	 */
 	public void start() {
-		LotteryUrlBuilder.setActive(true);
+		ServerUrlBuilder.setActive(true);
 		GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>(Request.Method.GET,
-				LotteryUrlBuilder.getInitUri(mActivity).toString(),
+				ServerUrlBuilder.getInitUri(mActivity).toString(),
 				new Response.Listener<InitInfoTO>() {
 					@Override
 					public void onResponse(InitInfoTO response) {

@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.CallbackStatus;
 import com.dorrevik.LoginInfo;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.UserTO;
@@ -60,7 +60,7 @@ public class LoginFragment extends BaseDialogFragment implements View.OnClickLis
 		}
 		mSubmitButton.setEnabled(false);
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(Request.Method.POST,
-				LotteryUrlBuilder.getLoginUri(appContext, account, password).toString(),
+				ServerUrlBuilder.getLoginUri(appContext, account, password).toString(),
 				new Response.Listener<UserTO>() {
 					@Override
 					public void onResponse(UserTO user) {

@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.dorrevik.android.volley.toolbox.StringRequest;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.LotteryGetTO;
@@ -338,7 +338,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // arrives. Only the success branch makes the content visible again.
         contentLayout.setVisibility(View.GONE);
         showNonCancelableDialog();
-        Uri uri = LotteryUrlBuilder.getLotteryInfoUri(appContext, user.getAccessToken(), lotteryId);
+        Uri uri = ServerUrlBuilder.getLotteryInfoUri(appContext, user.getAccessToken(), lotteryId);
         GsonRequest<LotteryTO> request = new GsonRequest<LotteryTO>(Request.Method.POST, uri.toString(), new Response.Listener<LotteryTO>() {
             @Override
             public void onResponse(LotteryTO lotteryTO) {
@@ -394,7 +394,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
     protected final void requestReward() {
         // Set before queuing so subclasses can tell that a draw is in flight.
         requesting = true;
-        Uri uri = LotteryUrlBuilder.getLotteryDrawUri(appContext, user.getAccessToken(), lotteryId, UserIdentifiers.getUserIdentifier(user));
+        Uri uri = ServerUrlBuilder.getLotteryDrawUri(appContext, user.getAccessToken(), lotteryId, UserIdentifiers.getUserIdentifier(user));
         GsonRequest<LotteryRewardTO> request = new GsonRequest<LotteryRewardTO>(Request.Method.POST, uri.toString(), new Response.Listener<LotteryRewardTO>() {
             @Override
             public void onResponse(LotteryRewardTO rewardTO) {
@@ -449,7 +449,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // Requires rewardInfo with a reward and a sign from a successful draw. The dialog is
         // dismissed by GetRewardListener or GetRewardErrorListener.
         showNonCancelableDialog();
-        Uri uri = LotteryUrlBuilder.getRewardReceiveUri(appContext, UserIdentifiers.getUserIdentifier(user), user.getAccessToken(), lotteryId,
+        Uri uri = ServerUrlBuilder.getRewardReceiveUri(appContext, UserIdentifiers.getUserIdentifier(user), user.getAccessToken(), lotteryId,
                 rewardInfo.getReward().getId(), rewardInfo.getSign());
         GsonRequest<LotteryGetTO> request = new GsonRequest<LotteryGetTO>(Request.Method.POST, uri.toString(), new GetRewardListener(this),
                 new GetRewardErrorListener(this), null, LotteryGetTO.class);
@@ -521,7 +521,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // with a request.
         if (rewardInfo.getReward().getType().equals("REAL") || rewardInfo.getReward().getType().equals("Mobile_Data_Traffic")) {
             Intent intent = new Intent(getActivity(), SdkActivity.class);
-            intent.putExtra("KEY_LINK", LotteryUrlBuilder.getRewardFormLink(appContext, lotteryId,
+            intent.putExtra("KEY_LINK", ServerUrlBuilder.getRewardFormLink(appContext, lotteryId,
                     user.getAccessToken(), style, from, rewardInfo.getRecord().getId(), drawId, rewardInfo.getReward().getType(),
                     rewardInfo.getSign(), UserIdentifiers.getUserIdentifier(user)));
             intent.putExtra("KEY_POSITION", 22);
@@ -529,7 +529,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
             startActivityForResult(intent, LotteryFragment.REQUEST_CODE);
         } else if (rewardInfo.getReward().getType().equals("RED_PACKET")) {
             Intent intent = new Intent(getActivity(), SdkActivity.class);
-            intent.putExtra("KEY_LINK", LotteryUrlBuilder.getRedPacketLink(appContext, lotteryId,
+            intent.putExtra("KEY_LINK", ServerUrlBuilder.getRedPacketLink(appContext, lotteryId,
                     user.getAccessToken(), style, from, rewardInfo.getRecord().getId(), drawId, rewardInfo.getReward().getType(),
                     rewardInfo.getSign(), UserIdentifiers.getUserIdentifier(user)));
             intent.putExtra("KEY_POSITION", 22);
@@ -655,7 +655,7 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         // The dialog opened here is closed by HistoryResponseListener or by the error listener
         // below.
         showNonCancelableDialog();
-        Uri uri = LotteryUrlBuilder.getLotteryHistoryUri(appContext, user.getAccessToken(), lotteryId);
+        Uri uri = ServerUrlBuilder.getLotteryHistoryUri(appContext, user.getAccessToken(), lotteryId);
         new StringRequest(uri.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrevik.CallbackStatus;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
@@ -32,7 +32,7 @@ public class UcenterRechargeFragment extends BaseDialogFragment {
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			mWebView.setWebViewClient(new WebViewClient());
 			mWebView.addJavascriptInterface(new UcenterRechargeBridge(this), "dorrevik");
-			mWebView.loadUrl(LotteryUrlBuilder.getPayUrl(appContext, user == null ? null : user.getAccessToken(),
+			mWebView.loadUrl(ServerUrlBuilder.getPayUrl(appContext, user == null ? null : user.getAccessToken(),
 					getArguments()));
 		}
 		ViewGroup parent = (ViewGroup) mWebView.getParent();

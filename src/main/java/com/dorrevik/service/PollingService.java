@@ -11,7 +11,7 @@ import com.dorrevik.Dorrevik;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.AnnouncementListTO;
@@ -77,8 +77,8 @@ public class PollingService extends Service {
 			// 有用户登陆的情况才会进行消息获取
 			if (userTo != null) {
 				// Each run fetches either the announcement or the message center, never both.
-				if (LotteryUrlBuilder.shouldPollAnnouncement()) {
-					Uri u = LotteryUrlBuilder.getAnnouncementUri(context);
+				if (ServerUrlBuilder.shouldPollAnnouncement()) {
+					Uri u = ServerUrlBuilder.getAnnouncementUri(context);
 					if (u != null) {
 						GsonRequest<AnnouncementListTO> gr = new GsonRequest<AnnouncementListTO>(Request.Method.GET, u.toString(),
 								new Response.Listener<AnnouncementListTO>() {
@@ -136,7 +136,7 @@ public class PollingService extends Service {
 						// request is still sent.
 						typeIds = typeIds.substring(0,typeIds.length()-1);
 					}
-					String url = LotteryUrlBuilder.getMessageCenterUrl(context, token,typeIds);
+					String url = ServerUrlBuilder.getMessageCenterUrl(context, token,typeIds);
 					if (url != null) {
 						GsonRequest<CenterMessageListTO> gr = new GsonRequest<CenterMessageListTO>(Request.Method.GET,
 								url, new Response.Listener<CenterMessageListTO>() {

@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.LotteryUrlBuilder;
+import com.dorrevik.data.ServerUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.LotteryInfoTO;
@@ -51,7 +51,7 @@ public final class LotteryHelper {
 			Toast.makeText(context, context.getString(ResourceIds.string.not_login), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Uri uri = LotteryUrlBuilder.getLotteryInfoUri(context, user.getAccessToken(), lotteryId);
+		Uri uri = ServerUrlBuilder.getLotteryInfoUri(context, user.getAccessToken(), lotteryId);
 		GsonRequest<LotteryTO> request = new GsonRequest<LotteryTO>(Request.Method.GET, uri.toString(),
 				new Response.Listener<LotteryTO>() {
 					@Override

@@ -16,7 +16,7 @@ import com.dorrevik.util.Util;
  * 平台服务器的全部请求地址，都建立在 {@link SdkEnvironment#serverUrl} 上并带有公共参数（见 {@link #appendParams}），
  * 参数全部放在查询串中。另保存消息轮询的状态。
  */
-public final class LotteryUrlBuilder {
+public final class ServerUrlBuilder {
 
 	/**
 	 * 为true时轮询拉取开服公告而不是消息中心：游戏通过 Dorrevik.setReqNetworkMothd 设置，SDK销毁时也置为true，
@@ -28,7 +28,7 @@ public final class LotteryUrlBuilder {
 	/** SDK是否处于活动状态：初始化后为true，退出游戏或销毁后为false，非活动时不拉取公告 */
 	private static boolean sActive;
 
-	private LotteryUrlBuilder() {
+	private ServerUrlBuilder() {
 	}
 
 	public static void setActive(boolean active) {
