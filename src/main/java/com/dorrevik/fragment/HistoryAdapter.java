@@ -44,10 +44,10 @@ final class HistoryAdapter extends BaseAdapter {
         } else {
             view = convertView;
         }
-        TextView timeView = (TextView) view.findViewById(ResourceIds.id.history_item_time);
-        TextView descView = (TextView) view.findViewById(ResourceIds.id.history_item_name);
+        TextView timeView = view.findViewById(ResourceIds.id.history_item_time);
+        TextView descView = view.findViewById(ResourceIds.id.history_item_name);
         LotteryHistoryItemTO item = this.items.get(position);
-        TextView statusView = (TextView) view.findViewById(ResourceIds.id.history_item_status);
+        TextView statusView = view.findViewById(ResourceIds.id.history_item_status);
         timeView.setText(LotteryFragment.formatDate(item.getTime()));
         descView.setText(item.getName());
         // Server status codes map to display labels, and any other value shows the unknown-status

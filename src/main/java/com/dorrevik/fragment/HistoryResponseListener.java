@@ -29,14 +29,14 @@ final class HistoryResponseListener implements Response.Listener<LotteryHistoryT
         this.fragment.dismissDialog();
         if (response != null && response.getCode() == 1) {
             View dialogContainer = this.fragment.getActivity().getLayoutInflater().inflate(ResourceIds.layout.history_dialog, null);
-            TextView dialogTitle = (TextView) dialogContainer.findViewById(ResourceIds.id.dialog_title);
+            TextView dialogTitle = dialogContainer.findViewById(ResourceIds.id.dialog_title);
             dialogTitle.setText("我的中奖记录");
-            TextView siteLink = (TextView) dialogContainer.findViewById(ResourceIds.id.history_site_link);
+            TextView siteLink = dialogContainer.findViewById(ResourceIds.id.history_site_link);
             siteLink.setText(Html.fromHtml(this.fragment.getString(ResourceIds.string.history_site_link_text)));
-            Button button = (Button) dialogContainer.findViewById(ResourceIds.id.history_more_button);
+            Button button = dialogContainer.findViewById(ResourceIds.id.history_more_button);
             button.setOnClickListener(new HistoryMoreClickListener(this));
             List<LotteryHistoryItemTO> items = response.getData().getItems();
-            ListView list = (ListView) dialogContainer.findViewById(ResourceIds.id.history_list);
+            ListView list = dialogContainer.findViewById(ResourceIds.id.history_list);
             // Empty results hide the list with INVISIBLE, which keeps its space, and leave the
             // empty layout shown. Otherwise the empty layout is removed with GONE.
             if (items.size() == 0) {

@@ -414,8 +414,8 @@ public abstract class LotteryFragment extends BaseDialogFragment {
                         String url = rewardTO.getData().getUrl();
                         String phone = rewardTO.getData().getPhoneUrl();
                         View contentView = getActivity().getLayoutInflater().inflate(ResourceIds.layout.lottery_tip_dialog, null);
-                        TextView tvPhone = (TextView) contentView.findViewById(ResourceIds.id.lottery_tip_first_link);
-                        TextView tvUrl = (TextView) contentView.findViewById(ResourceIds.id.lottery_tip_second_link);
+                        TextView tvPhone = contentView.findViewById(ResourceIds.id.lottery_tip_first_link);
+                        TextView tvUrl = contentView.findViewById(ResourceIds.id.lottery_tip_second_link);
                         tvPhone.setOnClickListener(new PrimaryLinkClickListener(LotteryFragment.this, phone));
                         tvUrl.setOnClickListener(new SecondaryLinkClickListener(LotteryFragment.this, url));
                         DialogHelper.showDialog(getActivity(), contentView, false);
@@ -545,10 +545,10 @@ public abstract class LotteryFragment extends BaseDialogFragment {
         if (!TextUtils.isEmpty(rule)) {
             Activity context = getActivity();
             View dialogContainer = context.getLayoutInflater().inflate(ResourceIds.layout.rule_dialog, null);
-            TextView text = (TextView) dialogContainer.findViewById(ResourceIds.id.dialog_title);
+            TextView text = dialogContainer.findViewById(ResourceIds.id.dialog_title);
             text.setText("抽奖规则");
             // This local TextView shadows the field, hence this.rule below.
-            TextView rule = (TextView) dialogContainer.findViewById(ResourceIds.id.dialog_content);
+            TextView rule = dialogContainer.findViewById(ResourceIds.id.dialog_content);
             rule.setText(Html.fromHtml(this.rule));
             DialogHelper.showDialog(getActivity(), dialogContainer, false);
         } else {
@@ -558,8 +558,8 @@ public abstract class LotteryFragment extends BaseDialogFragment {
 
     private void showTipDialog(String url, String phone) {
         View contentView = getActivity().getLayoutInflater().inflate(ResourceIds.layout.lottery_tip_dialog, null);
-        TextView tvPhone = (TextView) contentView.findViewById(ResourceIds.id.lottery_tip_first_link);
-        TextView tvUrl = (TextView) contentView.findViewById(ResourceIds.id.lottery_tip_second_link);
+        TextView tvPhone = contentView.findViewById(ResourceIds.id.lottery_tip_first_link);
+        TextView tvUrl = contentView.findViewById(ResourceIds.id.lottery_tip_second_link);
         tvPhone.setOnClickListener(new PrimaryLinkClickListener(this, phone));
         tvUrl.setOnClickListener(new SecondaryLinkClickListener(this, url));
         DialogHelper.showDialog(getActivity(), contentView, false);
@@ -609,11 +609,11 @@ public abstract class LotteryFragment extends BaseDialogFragment {
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.lottery_record_item, null, false);
-                nickView = (TextView) convertView.findViewById(ResourceIds.id.lottery_record_nick);
-                timeView = (TextView) convertView.findViewById(ResourceIds.id.lottery_record_time);
+                nickView = convertView.findViewById(ResourceIds.id.lottery_record_nick);
+                timeView = convertView.findViewById(ResourceIds.id.lottery_record_time);
             } else {
-                nickView = (TextView) convertView.findViewById(ResourceIds.id.lottery_record_nick);
-                timeView = (TextView) convertView.findViewById(ResourceIds.id.lottery_record_time);
+                nickView = convertView.findViewById(ResourceIds.id.lottery_record_nick);
+                timeView = convertView.findViewById(ResourceIds.id.lottery_record_time);
             }
 
             LotteryRecordTO record = getRecord(position);

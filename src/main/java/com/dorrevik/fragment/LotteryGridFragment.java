@@ -48,21 +48,21 @@ public class LotteryGridFragment extends LotteryFragment implements OnClickListe
     @Override
     protected final void initViews() {
     	contentView = rootView.findViewById(ResourceIds.id.lottery_content);
-    	resultView = (LotteryResult) rootView.findViewById(ResourceIds.id.lottery_result);
-    	drawButton = (Button) rootView.findViewById(ResourceIds.id.lottery_draw);
-        lotteryView = (LotteryNineSquared) rootView.findViewById(ResourceIds.id.lottery_grid);
-        tipView = (TextView) rootView.findViewById(ResourceIds.id.lottery_tip);
-    	closeImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_close);
-    	helpText = (TextView) rootView.findViewById(ResourceIds.id.lottery_help);
-    	ruleText = (TextView) rootView.findViewById(ResourceIds.id.lottery_rule);
-    	recordText = (TextView) rootView.findViewById(ResourceIds.id.lottery_record);
-    	topLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_top);
-    	bannerImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_banner);
-        backgroundLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_background);
-        listView = (ListView) rootView.findViewById(ResourceIds.id.lottery_list);
-        emptyView = (TextView) rootView.findViewById(ResourceIds.id.lottery_empty);
-        panelLayout = (RelativeLayout)rootView.findViewById(ResourceIds.id.lottery_panel);
-        contentLayout = (ViewGroup)rootView.findViewById(ResourceIds.id.lottery_content_layout);
+    	resultView = rootView.findViewById(ResourceIds.id.lottery_result);
+    	drawButton = rootView.findViewById(ResourceIds.id.lottery_draw);
+        lotteryView = rootView.findViewById(ResourceIds.id.lottery_grid);
+        tipView = rootView.findViewById(ResourceIds.id.lottery_tip);
+    	closeImage = rootView.findViewById(ResourceIds.id.lottery_close);
+    	helpText = rootView.findViewById(ResourceIds.id.lottery_help);
+    	ruleText = rootView.findViewById(ResourceIds.id.lottery_rule);
+    	recordText = rootView.findViewById(ResourceIds.id.lottery_record);
+    	topLayout = rootView.findViewById(ResourceIds.id.lottery_top);
+    	bannerImage = rootView.findViewById(ResourceIds.id.lottery_banner);
+        backgroundLayout = rootView.findViewById(ResourceIds.id.lottery_background);
+        listView = rootView.findViewById(ResourceIds.id.lottery_list);
+        emptyView = rootView.findViewById(ResourceIds.id.lottery_empty);
+        panelLayout = rootView.findViewById(ResourceIds.id.lottery_panel);
+        contentLayout = rootView.findViewById(ResourceIds.id.lottery_content_layout);
         drawButton.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         lotteryView.setCallback(this);

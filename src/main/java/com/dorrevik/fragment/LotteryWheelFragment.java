@@ -36,23 +36,23 @@ public class LotteryWheelFragment extends LotteryFragment implements View.OnClic
 
     @Override
     protected final void initViews() {
-        wheelDisc = (LotteryWheelDisc) rootView.findViewById(ResourceIds.id.lottery_wheel_disc);
-        wheelLeaf = (LotteryWheelLeaf) rootView.findViewById(ResourceIds.id.lottery_wheel_leaf);
-        spinButton = (ImageView) rootView.findViewById(ResourceIds.id.lottery_spin);
-        closeButton = (ImageView) rootView.findViewById(ResourceIds.id.lottery_close);
-        recordText = (TextView) rootView.findViewById(ResourceIds.id.lottery_record);
-        ruleText = (TextView) rootView.findViewById(ResourceIds.id.lottery_rule);
-        helpText = (TextView) rootView.findViewById(ResourceIds.id.lottery_prize);
-        resultView = (LotteryResult) rootView.findViewById(ResourceIds.id.lottery_result);
+        wheelDisc = rootView.findViewById(ResourceIds.id.lottery_wheel_disc);
+        wheelLeaf = rootView.findViewById(ResourceIds.id.lottery_wheel_leaf);
+        spinButton = rootView.findViewById(ResourceIds.id.lottery_spin);
+        closeButton = rootView.findViewById(ResourceIds.id.lottery_close);
+        recordText = rootView.findViewById(ResourceIds.id.lottery_record);
+        ruleText = rootView.findViewById(ResourceIds.id.lottery_rule);
+        helpText = rootView.findViewById(ResourceIds.id.lottery_prize);
+        resultView = rootView.findViewById(ResourceIds.id.lottery_result);
         wheelContainer = rootView.findViewById(ResourceIds.id.lottery_wheel_container);
-        topLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_top);
-        panelLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.lottery_panel);
-        bannerImage = (ImageView) rootView.findViewById(ResourceIds.id.lottery_banner);
-        tipView = (TextView) rootView.findViewById(ResourceIds.id.lottery_tip);
-        backgroundLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_background);
-        listView = (ListView) rootView.findViewById(ResourceIds.id.lottery_list);
-        emptyView = (TextView) rootView.findViewById(ResourceIds.id.lottery_empty);
-        contentLayout = (ViewGroup) rootView.findViewById(ResourceIds.id.lottery_content);
+        topLayout = rootView.findViewById(ResourceIds.id.lottery_top);
+        panelLayout = rootView.findViewById(ResourceIds.id.lottery_panel);
+        bannerImage = rootView.findViewById(ResourceIds.id.lottery_banner);
+        tipView = rootView.findViewById(ResourceIds.id.lottery_tip);
+        backgroundLayout = rootView.findViewById(ResourceIds.id.lottery_background);
+        listView = rootView.findViewById(ResourceIds.id.lottery_list);
+        emptyView = rootView.findViewById(ResourceIds.id.lottery_empty);
+        contentLayout = rootView.findViewById(ResourceIds.id.lottery_content);
         wheelDisc.start();
         wheelLeaf.setOnRotateListener(this);
         closeButton.setOnClickListener(this);
