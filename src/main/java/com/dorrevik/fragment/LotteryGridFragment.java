@@ -213,33 +213,11 @@ public class LotteryGridFragment extends LotteryFragment implements OnClickListe
     @Override
     protected final void onRewardReceived() {
         // The count is decremented locally before the spin, so the tip updates at once. The grid
-        // then spins 3000 ms and stops on the prize cell using the same mapping as
-        // stopOnRewardCell.
+        // then spins 3000 ms and stopOnRewardCell stops it on the prize cell.
         rewardCount--;
         refreshViews();
         lotteryView.start();
-    	contentView.postDelayed(new Runnable() {
-			
-			@Override
-			public void run() {
-				int i = findRewardIndex();
-				if (i == 3){
-					
-					lotteryView.stopAt(7);
-				}else if (i == 4) {
-					lotteryView.stopAt(3);
-				}	else if (i == 5) {
-					lotteryView.stopAt(6);
-				}else if (i == 6) {
-					lotteryView.stopAt(5);
-				}else if (i == 7) {
-					lotteryView.stopAt(4);
-				}else{
-					lotteryView.stopAt(i);
-				}
-			}
-		}, 3000);
-    	
+        stopOnRewardCell();
     }
 
     @Override

@@ -91,23 +91,12 @@ public class LotteryWheelFragment extends LotteryFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.id.lottery_spin) {
-            if (!Util.isFastDoubleClick() && !this.requesting) {
-                if (this.wheelLeaf.isRotating()) {
-                    Toast.makeText(appContext, getResources().getString(ResourceIds.string.lottery_rotating),
-                        Toast.LENGTH_SHORT).show();
-                } else {
-                    requestReward();
-                }
-            }
+            requestDraw();
         } else if (id == ResourceIds.id.lottery_close) {
             finishActivity();
         } else if (id == ResourceIds.id.lottery_result_continue || id == ResourceIds.id.lottery_result_close
             || id == ResourceIds.id.lottery_result_confirm) {
-            resultView.setVisibility(View.GONE);
-            this.wheelContainer.setVisibility(View.VISIBLE);
-            wheelLeaf.reset();
-            wheelLeaf.invalidate();
-            setContentVisibility(View.VISIBLE);
+            hideResult();
         } else if (id == ResourceIds.id.lottery_result_action) {
             EventTracker.onEvent(appContext, "P007");
             performAction();
@@ -186,21 +175,8 @@ public class LotteryWheelFragment extends LotteryFragment implements View.OnClic
     protected final void onRewardReceived() {
         rewardCount--;
         refreshViews();
-        // locate the slot of the won product on the wheel
-        int idx = -1;
-        int count = this.lotteryInfo.getProducts().size();
-        for (int i = 0; i < count; i++) {
-            long prizeId = this.lotteryInfo.getProducts()
-                    .get(i).getId();
-            if (this.rewardInfo.getRecord().getProductId() == prizeId) {
-                idx = i;
-                break;
-            }
-        }
-        wheelLeaf.rotateTo(idx);
-        wheelDisc.setInterval(100);
-        spinButton.setEnabled(false);
-        tipView.setEnabled(false);
+        // spin to the slot of the won product on the wheel
+        spinTo(findRewardIndex());
     }
 
     @Override
