@@ -263,24 +263,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         if (success) {
             return;
         }
-        String[] whereArgs = { Long.toString(user.getMid()) };
-        ContentValues values = new ContentValues();
-        if (!TextUtils.isEmpty(user.getAccessToken())) {
-            values.put("TOKEN", user.getAccessToken());
-        }
-        if (!TextUtils.isEmpty(user.getUsername())) {
-            values.put("USERNAME", user.getUsername());
-        }
-        if (!TextUtils.isEmpty(user.getNickname())) {
-            values.put("NICKNAME", user.getNickname());
-        }
-        if (user.getLastLoginTime() > 0) {
-            values.put("LAST_LOGIN_TIME", user.getLastLoginTime());
-        }
-        if (!TextUtils.isEmpty(user.getEncryptedStr())) {
-            values.put("ENCRYPTED_STR_V4", user.getEncryptedStr());
-        }
-        updateRows(values, "MID=?", whereArgs);
+        updateUserRows(user);
     }
 
     private int updateUserRows(UserTO user) {
